@@ -67,7 +67,7 @@ public final class GameLevel {
 
     // Target, score, ball count and level bonus
     private int targetScore;
-    private int score;
+    int score;
     private int totalBalloons;
     private int ballsLeft;
     int bonusPoints;
@@ -122,25 +122,37 @@ public final class GameLevel {
     int spareI;
 
     // Cached image references
-    SpriteImage cachedImageI;
-    SpriteImage cachedImageJ;
-    SpriteImage cachedImageK;
-    SpriteImage cachedImageL;
-    SpriteImage cachedImageM;
-    SpriteImage cachedImageN;
-    SpriteImage cachedImageO;
-    SpriteImage cachedImageP;
-    SpriteImage cachedImageQ;
-    SpriteImage cachedImageR;
-    SpriteImage cachedImageS;
+    SpriteImage backgroundImage;
+    SpriteImage balloonSheet;
+    SpriteImage sparkImage;
+    SpriteImage cannonImage;
+    SpriteImage launcherSheet;
+    SpriteImage panelImage;
+    SpriteImage clearTitleImage;
+    SpriteImage failTitleImage;
+    SpriteImage rowImage;
+    SpriteImage buttonImage;
+    SpriteImage buttonHighlightImage;
     SpriteImage hudImage;
-    SpriteImage cachedImageU;
-    SpriteImage cachedImageV;
-    SpriteImage cachedImageW;
-    SpriteImage cachedImageX;
-    SpriteImage cachedImageY;
+    SpriteImage scoreBoxImage;
+    SpriteImage bottomLeftImage;
+    SpriteImage leftPressedImage;
+    SpriteImage bottomRightImage;
+    SpriteImage rightPressedImage;
     boolean confirmPending;
     boolean exitPending;
+
+    // Launcher drawing, panel layout, power and touch state (set and read by GameScreen)
+    float angleRad, leftAngleRad, rightAngleRad;
+    float pivotX, pivotY, tipX, tipY;
+    int pivotOffset;
+    double arrowLength, arrowWidth;
+    boolean useRestPower;
+    int button1X, button2X, button3X, buttonY, panelY, labelX;
+    int currentKeyState, lastKeyRepeatKey, xOffset;
+    float minPower = 10F, maxPower = 40F;
+    int touchX, touchY, pressX, pressY;
+    int pressDistance, pullDistance, dragDistance;
 
     // Init all data arrays, set initial state
     public GameLevel(MonsterBalloonPop game) {
@@ -160,30 +172,52 @@ public final class GameLevel {
 
     // Release image references (called on screen exit)
     private void releaseImages() {
-        cachedImageI = null;
-        cachedImageJ = null;
-        cachedImageK = null;
+        backgroundImage = null;
+        balloonSheet = null;
+        sparkImage = null;
         balloonImageE = null;
-        cachedImageL = null;
-        cachedImageM = null;
-        cachedImageN = null;
-        cachedImageO = null;
-        cachedImageP = null;
-        cachedImageQ = null;
-        cachedImageR = null;
-        cachedImageS = null;
+        cannonImage = null;
+        launcherSheet = null;
+        panelImage = null;
+        clearTitleImage = null;
+        failTitleImage = null;
+        rowImage = null;
+        buttonImage = null;
+        buttonHighlightImage = null;
         hudImage = null;
-        cachedImageU = null;
-        cachedImageV = null;
-        cachedImageW = null;
-        cachedImageX = null;
-        cachedImageY = null;
+        scoreBoxImage = null;
+        bottomLeftImage = null;
+        leftPressedImage = null;
+        bottomRightImage = null;
+        rightPressedImage = null;
         balloonImageA = null;
         balloonImageB = null;
         balloonImageC = null;
         ballImage = null;
         balloonImageE = null;
         balloonImageF = null;
+    }
+
+    // Load the images that the level draws; releaseImages() drops them again
+    static void bgImages(GameLevel level) {
+        level.backgroundImage = new SpriteImage("/bg.jpg");
+        level.balloonSheet = new SpriteImage("/balloons.png");
+        level.ballImage = new SpriteImage("/ball.png");
+        level.sparkImage = new SpriteImage("/spark.png");
+        level.cannonImage = new SpriteImage("/cannon.png");
+        level.launcherSheet = new SpriteImage("/launcher.png");
+        level.hudImage = new SpriteImage("/hud.png");
+        level.panelImage = new SpriteImage("/panel.png");
+        level.clearTitleImage = new SpriteImage("/clear.png");
+        level.failTitleImage = new SpriteImage("/fail.png");
+        level.rowImage = new SpriteImage("/row.png");
+        level.buttonImage = new SpriteImage("/button.png");
+        level.buttonHighlightImage = new SpriteImage("/button_sel.png");
+        level.scoreBoxImage = new SpriteImage("/scorebox.png");
+        level.bottomLeftImage = new SpriteImage("/select.png");
+        level.leftPressedImage = new SpriteImage("/select_click.png");
+        level.bottomRightImage = new SpriteImage("/back1.png");
+        level.rightPressedImage = new SpriteImage("/back1_click.png");
     }
 
     // Reset game state for current level/mode
@@ -207,7 +241,7 @@ public final class GameLevel {
         } catch (Exception e) {
         }
         blastPending = false;
-        if (!game.timedMode) {
+        if (!game.pointerSupported) {
             menuIndex = 2;
         } else {
             menuIndex = 100;
@@ -248,7 +282,7 @@ public final class GameLevel {
                      case 26:
                          gridCol = 11;
                          gridRow = 7;
-                         aimX = 193 - (game.width - 240);
+                         aimX = 193 - (game.screenWidth - 240);
                          aimY = 162;
                          break;
 
@@ -667,7 +701,7 @@ public final class GameLevel {
 
         ball = new Ball(0, launchSpeed, shotPower, aimX, aimY, this);
         balls.addElement(ball);
-        restY = (int) ball.height;
+        restY = (int) ball.power;
 
         ballOffset = 0;
         splitPending = false;
@@ -694,26 +728,26 @@ public final class GameLevel {
 
             if(level == 25 && gameMode == 1) {
 
-                game.levelProgress.completed[0]=true;
+                game.records.unlocked[0]=true;
 
-                if (!game.timedMode) {
-                    game.levelMenu.selectedLevel = 1;
+                if (!game.pointerSupported) {
+                    game.menuScreen.selectedItem = 1;
                 }
             }
             if(level == 25 && gameMode == 2) {
 
-                game.levelProgress.completed[1]=true;
+                game.records.unlocked[1]=true;
 
-                if (!game.timedMode) {
-                    game.levelMenu.selectedLevel = 2;
+                if (!game.pointerSupported) {
+                    game.menuScreen.selectedItem = 2;
                 }
             }
             if(level == 25 && gameMode == 3) {
 
-                game.levelProgress.completed[2]=true;
+                game.records.unlocked[2]=true;
 
-                if (!game.timedMode) {
-                    game.levelMenu.selectedLevel = 3;
+                if (!game.pointerSupported) {
+                    game.menuScreen.selectedItem = 3;
                 }
 
             }
@@ -759,16 +793,16 @@ public final class GameLevel {
             shotCounter = 0;
 
             if(splitPending) {
-                Ball angle = new Ball(0, ball.angle + 10F, ball.height, aimX, aimY, this);
+                Ball angle = new Ball(0, ball.aimAngle + 10F, ball.power, aimX, aimY, this);
                 balls.addElement(angle);
-                Ball prehit = new Ball(0, ball.angle - 10F, ball.height, aimX, aimY, this);
+                Ball prehit = new Ball(0, ball.aimAngle - 10F, ball.power, aimX, aimY, this);
                 balls.addElement(prehit);
             }
             if(balls.size() > 1 && ball.kind == 0) {
                 for(int i = 0; i < balls.size(); i++) {
                     Ball preBall = (Ball) balls.elementAt(i);
 
-                    preBall.launch(preBall.angle, aimX + 2, aimY, (int)ball.height);
+                    preBall.launch(preBall.aimAngle, aimX + 2, aimY, (int)ball.power);
                 }
 
             } else
@@ -776,20 +810,20 @@ public final class GameLevel {
                 ball = new Ball(0, launchSpeed, shotPower, aimX, aimY, this);
                 ball.accel = 1.8D;
                 balls.addElement(ball);
-                ball.height = restY;
+                ball.power = restY;
 
                 Ball ball1 = (Ball) balls.elementAt(0);
 
                 ball.flying = true;
 
-                System.out.println(" angle  1 " + ball.angle);
-                ball1.launch(ball.angle, aimX + 2, aimY, (int)ball.height);
+                System.out.println(" angle  1 " + ball.aimAngle);
+                ball1.launch(ball.aimAngle, aimX + 2, aimY, (int)ball.power);
             } else{
                 Ball ball1 = (Ball) balls.elementAt(0);
 
                 ball.flying = true;
-                System.out.println(" angle  2 " +  ball.angle);
-                ball1.launch(ball.angle, aimX, aimY, (int)ball.height);
+                System.out.println(" angle  2 " +  ball.aimAngle);
+                ball1.launch(ball.aimAngle, aimX, aimY, (int)ball.power);
             }
 
             if(ballsLeft != 0)
@@ -807,13 +841,13 @@ public final class GameLevel {
                 Ball proObj = (Ball) balls.elementAt(i);
                 Ball ball1 = proObj;
                 Ball ball2 = proObj;
-                if(ball2.done == false && ball1.flying) {
+                if(ball2.stopped == false && ball1.flying) {
                     ball2.prevX = ball2.posX;
                     ball2.prevY = ball2.posY;
                     ball2.elapsed += 0.30000001192092896D;
-                    ball2.posY = (ball2.origin.y - ball2.gravity * ball2.elapsed * ball2.timeStep) + ball2.accel * ball2.elapsed * ball2.timeStep * ball2.elapsed * ball2.timeStep;
-                    ball2.posX = ball2.origin.x + ball2.velX * ball2.elapsed * ball2.timeStep;
-                    if(!(ball2.posX > 0.0D && ball2.posX < ball2.gameLevel.game.width + 20 && ball2.posY + 20D < ball2.gameLevel.game.height)) {
+                    ball2.posY = (ball2.origin.y - ball2.velocityY * ball2.elapsed * ball2.timeStep) + ball2.accel * ball2.elapsed * ball2.timeStep * ball2.elapsed * ball2.timeStep;
+                    ball2.posX = ball2.origin.x + ball2.velocityX * ball2.elapsed * ball2.timeStep;
+                    if(!(ball2.posX > 0.0D && ball2.posX < ball2.level.game.screenWidth + 20 && ball2.posY + 20D < ball2.level.game.screenHeight)) {
 
  ball2.flying = false;
                         ball2.bouncing = false;
@@ -1082,16 +1116,16 @@ public final class GameLevel {
 
                                 case 13:
                                     proObj2.flying = false;
-                                    proObj2.done = true;
+                                    proObj2.stopped = true;
                                     animContinue = true;
-                                    if(game.timedMode) {
+                                    if(game.pointerSupported) {
                                     }
                                     break;
 
                                 case 14:
                                     blastPending = true;
 
-                                    proObj2.launch(l7, (int)proObj2.prevX, (int)proObj2.prevY, (int)(proObj2.height - 5.0F));
+                                    proObj2.launch(l7, (int)proObj2.prevX, (int)proObj2.prevY, (int)(proObj2.power - 5.0F));
 
 
                                     break;
@@ -1246,8 +1280,8 @@ public final class GameLevel {
                                 case 11:
                                     if (cells[i2][k2] != null && cells[i2][k2].hit) {
 
-                                        if(game.timedMode)
-                                            proObj2.height = restY;
+                                        if(game.pointerSupported)
+                                            proObj2.power = restY;
                                         Ball line = new Ball(2, 45F, 15F, cellX + (cellWidth / 2), cellY+(cellHeight / 2), this);
                                         line.accel = 0.0D;
                                         balls.addElement(line);
@@ -1359,8 +1393,8 @@ public final class GameLevel {
         if(phase == 10) {
             switch(selected) {
             case 1:
-                game.levelMenu.selectedLevel = 0;
-                game.levelMenu.reset();
+                game.menuScreen.selectedItem = 0;
+                game.menuScreen.loadResources();
                 GameScreen.screenState = 503;
                 releaseImages();
                 break;
@@ -1376,7 +1410,7 @@ public final class GameLevel {
                             resetLevel();
                             buildLevel(levelOrder[level]);
                         } else if (level == 25) {
-                            game.resultScreen.show();
+                            game.menuScreen2.loadResources();
                             GameScreen.screenState = 509;
                             releaseImages();
                         }
@@ -1389,7 +1423,7 @@ public final class GameLevel {
                             resetLevel();
                             buildLevel(levelOrder[level]);
                         } else if (level == 25) {
-                            game.resultScreen.show();
+                            game.menuScreen2.loadResources();
                             GameScreen.screenState = 509;
                             releaseImages();
                         }
@@ -1402,7 +1436,7 @@ public final class GameLevel {
                             resetLevel();
                             buildLevel(levelOrder[level]);
                         } else if (level == 25) {
-                            game.resultScreen.show();
+                            game.menuScreen2.loadResources();
                             GameScreen.screenState = 509;
                             releaseImages();
                         }
@@ -1415,7 +1449,7 @@ public final class GameLevel {
                             resetLevel();
                             buildLevel(levelOrder[level]);
                         } else if (level == 25) {
-                            game.resultScreen.show();
+                            game.menuScreen2.loadResources();
                             GameScreen.screenState = 509;
                             releaseImages();
                         }
@@ -1431,8 +1465,8 @@ public final class GameLevel {
             if(phase == 11) {
                 switch(selected) {
                 case 1:
-                    game.levelMenu.selectedLevel = 0;
-                    game.levelMenu.reset();
+                    game.menuScreen.selectedItem = 0;
+                    game.menuScreen.loadResources();
                     GameScreen.screenState = 503;
                     releaseImages();
                     break;
@@ -1601,7 +1635,7 @@ public final class GameLevel {
         try {
             g.setClip(x, y, w, h);
             g.drawImage(image, x - col * w, y - row * h, 0);
-            g.setClip(0, 0, game.width, game.height);
+            g.setClip(0, 0, game.screenWidth, game.screenHeight);
         }
         catch(Exception ex) {
            }

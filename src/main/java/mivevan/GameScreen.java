@@ -28,6 +28,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
     private int pressY;
     private boolean active = false;
     boolean paused;
+    // extra row offset of the level grid in rooms 2-4
+    int rowOffset;
 
     public GameScreen(MonsterBalloonPop midlet) {
         game = midlet;
@@ -127,32 +129,32 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 504: {
-                LevelSelect levels = game.levelSelect;
+                LevelSelectCanvas levels = game.levelSelect;
                 graphics.drawImage(levels.backgroundImage.image,
-                        (levels.game.screenWidth - levels.backgroundImage.image.getWidth()) / 2,
-                        (levels.game.screenHeight - levels.backgroundImage.image.getHeight()) / 2, 0);
+                        (levels.midlet.screenWidth - levels.backgroundImage.image.getWidth()) / 2,
+                        (levels.midlet.screenHeight - levels.backgroundImage.image.getHeight()) / 2, 0);
                 TextRenderer.drawText(graphics, " LEVELS ", levels.titleX, levels.titleY - 2, 0,
                         levels.titleTextSize, levels.titleTextStyle);
                 levels.layoutGrid();
-                levels.paintGrid(graphics);
-                if (!levels.game.pointerSupported) {
-                    if (levels.leftPressed) {
-                        graphics.drawImage(levels.leftPressedImage.image, 0,
-                                levels.game.screenHeight - levels.leftPressedImage.image.getHeight(), 0);
+                levels.paint(graphics);
+                if (!levels.midlet.pointerSupported) {
+                    if (levels.fireRequested) {
+                        graphics.drawImage(levels.selectClickImage.image, 0,
+                                levels.midlet.screenHeight - levels.selectClickImage.image.getHeight(), 0);
                     } else {
-                        graphics.drawImage(levels.bottomLeftImage.image, 0,
-                                levels.game.screenHeight - levels.bottomLeftImage.image.getHeight(), 0);
+                        graphics.drawImage(levels.selectImage.image, 0,
+                                levels.midlet.screenHeight - levels.selectImage.image.getHeight(), 0);
                     }
                 }
-                if (levels.backPressed) {
-                    graphics.drawImage(levels.backPressedImage.image,
-                            levels.game.screenWidth - levels.backPressedImage.image.getWidth(),
-                            levels.game.screenHeight - levels.backPressedImage.image.getHeight(), 0);
+                if (levels.backRequested) {
+                    graphics.drawImage(levels.backClickImage.image,
+                            levels.midlet.screenWidth - levels.backClickImage.image.getWidth(),
+                            levels.midlet.screenHeight - levels.backClickImage.image.getHeight(), 0);
                     return;
                 }
                 graphics.drawImage(levels.backImage.image,
-                        levels.game.screenWidth - levels.backImage.image.getWidth(),
-                        levels.game.screenHeight - levels.backImage.image.getHeight(), 0);
+                        levels.midlet.screenWidth - levels.backImage.image.getWidth(),
+                        levels.midlet.screenHeight - levels.backImage.image.getHeight(), 0);
                 return;
             }
             case 505: {
@@ -160,32 +162,32 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 graphics.drawImage(level.backgroundImage.image, 0, 0, 0);
                 for (int row = 0; row < 12; row++) {
                     for (int col = 0; col < 14; col++) {
-                        if (level.balloons[row][col] != null) {
-                            Balloon balloon = level.balloons[row][col];
+                        if (level.cells[row][col] != null) {
+                            Bubble balloon = level.cells[row][col];
                             switch (balloon.type) {
                                 case 7:
                                 case 9:
                                 case 11:
-                                    if (balloon.popping) {
+                                    if (balloon.hit) {
                                         balloon.paintPop(graphics);
                                         break;
                                     }
-                                    balloon.drawFrame(graphics, balloon.level.balloonSheet.image,
+                                    balloon.level.drawClipped(graphics, balloon.level.balloonSheet.image,
                                             balloon.level.cellWidth, balloon.level.cellHeight, balloon.x, balloon.y,
                                             balloon.type, 0);
                                     break;
                                 case 13:
                                 case 14:
-                                    balloon.drawFrame(graphics, balloon.level.balloonSheet.image,
+                                    balloon.level.drawClipped(graphics, balloon.level.balloonSheet.image,
                                             balloon.level.cellWidth, balloon.level.cellHeight, balloon.x, balloon.y,
                                             balloon.type, 0);
                                     break;
                                 default:
-                                    if (balloon.popping) {
+                                    if (balloon.hit) {
                                         // burst animation: eight pieces fly outwards until the radius reaches 20
                                         if (balloon.popRadius < 20.0F) {
                                             balloon.popRadius += 1.0F;
-                                            balloon.popStarted = true;
+                                            balloon.falling = true;
                                             balloon.level.ball.stopped = true;
                                             balloon.angle = 0;
                                             for (int piece = 0; piece < 8; piece++) {
@@ -245,11 +247,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                                     balloon.pieceWidth, balloon.pieceHeight);
                                             break;
                                         }
-                                        balloon.finished = true;
+                                        balloon.remove = true;
                                         balloon.level.ball.stopped = false;
                                         break;
                                     }
-                                    balloon.drawFrame(graphics, balloon.level.balloonSheet.image,
+                                    balloon.level.drawClipped(graphics, balloon.level.balloonSheet.image,
                                             balloon.level.cellWidth, balloon.level.cellHeight, balloon.x, balloon.y,
                                             balloon.type, 0);
                                     break;
@@ -257,16 +259,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         }
                     }
                 }
-                for (int k = 0; k < level.droppedBalls.size(); k++) {
-                    Ball dropped = (Ball) level.droppedBalls.elementAt(k);
-                    switch (dropped.type) {
+                for (int k = 0; k < level.balls.size(); k++) {
+                    Ball dropped = (Ball) level.balls.elementAt(k);
+                    switch (dropped.kind) {
                         case 0:
                             if (dropped.popping) {
                                 dropped.paintPop(graphics);
                                 break;
                             }
-                            if (dropped.visible) {
-                                graphics.drawImage(dropped.level.shardImage.image, (int) dropped.x, (int) dropped.y, 3);
+                            if (dropped.flying) {
+                                graphics.drawImage(dropped.level.ballImage.image, (int) dropped.posX, (int) dropped.posY, 3);
                             }
                             break;
                         case 1:
@@ -274,8 +276,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 dropped.paintPop(graphics);
                                 break;
                             }
-                            if (dropped.visible) {
-                                graphics.drawImage(dropped.level.sparkImage.image, (int) dropped.x, (int) dropped.y, 3);
+                            if (dropped.flying) {
+                                graphics.drawImage(dropped.level.sparkImage.image, (int) dropped.posX, (int) dropped.posY, 3);
                             }
                             break;
                         case 2:
@@ -283,8 +285,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 dropped.paintPop(graphics);
                                 break;
                             }
-                            if (dropped.visible) {
-                                graphics.drawImage(dropped.level.shardImage.image, (int) dropped.x, (int) dropped.y, 3);
+                            if (dropped.flying) {
+                                graphics.drawImage(dropped.level.ballImage.image, (int) dropped.posX, (int) dropped.posY, 3);
                             }
                             break;
                         default:
@@ -292,9 +294,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     }
                 }
                 Ball ball = level.ball;
-                if (!ball.visible && !ball.stopped) {
+                if (!ball.flying && !ball.stopped) {
                     // dotted trajectory preview
-                    if (ball.type != 1) {
+                    if (ball.kind != 1) {
                         double angle = ball.level.launchSpeed * ball.piValue / 180.0;
                         ball.velocityX = (float) (ball.power * Math.cos(angle));
                         ball.velocityY = (float) (ball.power * Math.sin(angle));
@@ -303,22 +305,22 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         for (int k = 0; k < 20; k++) {
                             int step = (int) (k + 0.3F);
                             double dotY = ball.origin.y - ball.velocityY * step * ball.timeStep
-                                    + ball.gravity * step * ball.timeStep * step * ball.timeStep;
+                                    + ball.accel * step * ball.timeStep * step * ball.timeStep;
                             double dotX = ball.origin.x + ball.velocityX * step * ball.timeStep;
                             graphics.setColor(255, 255, 255);
                             graphics.fillArc((int) dotX, (int) dotY, 3, 3, 0, 360);
                         }
                     }
                 } else {
-                    System.out.println(new StringBuffer().append(" type   shoot").append(ball.visible).append(" stop ")
+                    System.out.println(new StringBuffer().append(" type   shoot").append(ball.flying).append(" stop ")
                             .append(ball.stopped).toString());
                 }
                 graphics.drawImage(level.cannonImage.image, level.aimX, level.aimY - 8, 17);
                 level.angleRad = (float) (level.launchSpeed * level.ball.piValue / 180.0);
                 level.leftAngleRad = (float) ((level.launchSpeed + 90) * level.ball.piValue / 180.0);
                 level.rightAngleRad = (float) ((level.launchSpeed + 270) * level.ball.piValue / 180.0);
-                level.pivotX = level.baseX + 2.0F;
-                level.pivotY = (float) level.baseY - level.pivotOffset + 2.0F;
+                level.pivotX = level.spawnX + 2.0F;
+                level.pivotY = (float) level.spawnY - level.pivotOffset + 2.0F;
                 level.arrowLength = 9.0;
                 level.arrowWidth = 5.0;
                 if (level.useRestPower) {
@@ -338,7 +340,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 // launcher sprite sheet has 18 columns and 5 rows of frames
                 int frameWidth = level.launcherSheet.image.getWidth() / 18;
                 int frameHeight = level.launcherSheet.image.getHeight() / 5;
-                level.drawFrame(graphics, level.launcherSheet.image, level.launcherSheet.image.getWidth() / 18,
+                level.drawClipped(graphics, level.launcherSheet.image, level.launcherSheet.image.getWidth() / 18,
                         level.launcherSheet.image.getHeight() / 5, 0 + (int) level.pivotX - frameWidth / 2,
                         level.pivotOffset + (int) level.pivotY - frameHeight / 2, level.maxPull % 18,
                         level.maxPull / 18);
@@ -359,13 +361,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             level.game.screenWidth - level.bottomRightImage.image.getWidth(),
                             level.game.screenHeight - level.bottomRightImage.image.getHeight(), 0);
                 }
-                if (level.game.records.bestScores[level.roomNumber - 1][level.levelNumber - 1] < level.score) {
-                    level.game.records.bestScores[level.roomNumber - 1][level.levelNumber - 1] = level.score;
+                if (level.game.records.bestScores[level.gameMode - 1][level.level - 1] < level.score) {
+                    level.game.records.bestScores[level.gameMode - 1][level.level - 1] = level.score;
                     level.game.records.save();
                 }
                 if (GameLevel.phase == 10) {
-                    if (level.game.records.unlockedLevels[level.roomNumber - 1] < level.levelNumber) {
-                        level.game.records.unlockedLevels[level.roomNumber - 1] = level.levelNumber;
+                    if (level.game.records.unlockedLevels[level.gameMode - 1] < level.level) {
+                        level.game.records.unlockedLevels[level.gameMode - 1] = level.level;
                         level.game.records.save();
                     }
                     level.button1X = 36;
@@ -391,7 +393,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             level.panelY + level.clearTitleImage.image.getHeight() + 5
                                     + level.rowImage.image.getHeight() + level.cellHeight / 2, 0);
                     TextRenderer.drawText(graphics,
-                            "" + level.game.records.bestScores[level.roomNumber - 1][level.levelNumber - 1],
+                            "" + level.game.records.bestScores[level.gameMode - 1][level.level - 1],
                             level.panelImage.image.getWidth() / 2 + 30,
                             level.panelY + level.clearTitleImage.image.getHeight() + level.cellHeight, 0, 12, 3);
                     TextRenderer.drawText(graphics, "" + level.score, level.panelImage.image.getWidth() / 2 + 30,
@@ -434,7 +436,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             level.panelY + level.failTitleImage.image.getHeight() + 4
                                     + level.rowImage.image.getHeight() + level.cellHeight / 2, 0);
                     TextRenderer.drawText(graphics,
-                            "" + level.game.records.bestScores[level.roomNumber - 1][level.levelNumber - 1],
+                            "" + level.game.records.bestScores[level.gameMode - 1][level.level - 1],
                             level.panelImage.image.getWidth() / 2 + 30,
                             level.panelY + level.failTitleImage.image.getHeight() + level.cellHeight, 0, 12, 3);
                     TextRenderer.drawText(graphics, "" + level.score, level.panelImage.image.getWidth() / 2 + 30,
@@ -501,7 +503,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 break;
             }
             case 504: {
-                LevelSelect levels = game.levelSelect;
+                LevelSelectCanvas levels = game.levelSelect;
                 switch (i) {
                     case -7:
                         levels.setKeyFlag(i);
@@ -545,7 +547,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 break;
             }
             case 509: {
-                RoomMenu rooms = game.menuScreen2;
+                MenuScreen2 rooms = game.menuScreen2;
                 switch (i) {
                     case -7:
                         rooms.backPressed = true;
@@ -643,7 +645,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             break;
                         }
                         case 504:
-                            game.levelSelect.game.sound_play(1);
+                            game.levelSelect.midlet.sound_play(1);
                             break;
                         case 505: {
                             GameLevel level = game.gameLevel;
@@ -895,14 +897,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 504: {
-                LevelSelect levels = game.levelSelect;
-                if (y >= levels.layoutTopMargin && y <= levels.game.screenHeight) {
-                    levels.dragDX = levels.touchStartX - x;
-                    levels.dragDY = levels.touchStartY - y;
-                    if (Math.abs(levels.dragDX) > 10 || Math.abs(levels.dragDY) > 10) {
+                LevelSelectCanvas levels = game.levelSelect;
+                if (y >= levels.layoutTopMargin && y <= levels.midlet.screenHeight) {
+                    levels.scrollX = levels.touchStartX - x;
+                    levels.scrollY = levels.touchStartY - y;
+                    if (Math.abs(levels.scrollX) > 10 || Math.abs(levels.scrollY) > 10) {
                         levels.dragging = true;
-                        System.out.println(" dragged" + levels.selectedLevelIndex + "  " + levels.endLevel + "   "
-                                + levels.dragDX);
+                        System.out.println(" dragged" + levels.focusIndex + "  " + levels.pageEnd + "   "
+                                + levels.scrollX);
                     }
                 }
                 return;
@@ -1118,11 +1120,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 504: {
-                LevelSelect levels = game.levelSelect;
-                if (pressX >= levels.game.screenWidth - (levels.backImage.image.getWidth() + levels.stateCode)
-                        && pressX <= levels.game.screenWidth
-                        && pressY >= levels.game.screenHeight - levels.backImage.image.getHeight() - levels.stateCode
-                        && pressY <= levels.game.screenHeight) {
+                LevelSelectCanvas levels = game.levelSelect;
+                if (pressX >= levels.midlet.screenWidth - (levels.backImage.image.getWidth() + levels.stateCode)
+                        && pressX <= levels.midlet.screenWidth
+                        && pressY >= levels.midlet.screenHeight - levels.backImage.image.getHeight() - levels.stateCode
+                        && pressY <= levels.midlet.screenHeight) {
                     System.out.println("grid  press  isBackClick ");
                     levels.setKeyFlag(-7);
                 }
@@ -1132,14 +1134,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         + (levels.cellHeight * levels.rowsPerPage + levels.cellGap * (levels.rowsPerPage - 1)) + 16) {
                     levels.layoutRow = (pressY - levels.layoutTopMargin) / (levels.cellGap + levels.cellHeight);
                     levels.layoutCol = (pressX - 9 - levels.cellGap) / (levels.cellWidth + levels.cellGap);
-                    levels.selectedLevelIndex = levels.startLevel + levels.layoutCol
+                    levels.focusIndex = levels.pageStart + levels.layoutCol
                             + levels.layoutRow * levels.columnsPerRow;
-                    if (levels.selectedLevelIndex >= levels.endLevel) {
-                        levels.selectedLevelIndex = levels.endLevel - 1;
+                    if (levels.focusIndex >= levels.pageEnd) {
+                        levels.focusIndex = levels.pageEnd - 1;
                     }
                     System.out.println("grid  press  if " + levels.touchStartX);
                 }
-                System.out.println("grid  focus_id-------------------- " + levels.selectedLevelIndex + "  "
+                System.out.println("grid  focus_id-------------------- " + levels.focusIndex + "  "
                         + levels.touchStartX);
                 return;
             }
@@ -1391,33 +1393,33 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 return;
             }
             case 504: {
-                LevelSelect levels = game.levelSelect;
-                if (pointerX >= levels.game.screenWidth - (levels.backImage.image.getWidth() + levels.stateCode)
-                        && pointerX <= levels.game.screenWidth
-                        && pointerY >= levels.game.screenHeight - levels.backImage.image.getHeight()
+                LevelSelectCanvas levels = game.levelSelect;
+                if (pointerX >= levels.midlet.screenWidth - (levels.backImage.image.getWidth() + levels.stateCode)
+                        && pointerX <= levels.midlet.screenWidth
+                        && pointerY >= levels.midlet.screenHeight - levels.backImage.image.getHeight()
                                 - levels.stateCode
-                        && pointerY <= levels.game.screenHeight) {
-                    levels.backPressed = false;
+                        && pointerY <= levels.midlet.screenHeight) {
+                    levels.backRequested = false;
                     System.out.println(" room bAck " + levels.roomId);
-                    if (!levels.game.pointerSupported) {
+                    if (!levels.midlet.pointerSupported) {
                         switch (levels.roomId) {
                             case 1:
-                                levels.game.menuScreen2.selectedItem = 0;
+                                levels.midlet.menuScreen2.selectedItem = 0;
                                 break;
                             case 2:
-                                levels.game.menuScreen2.selectedItem = 1;
+                                levels.midlet.menuScreen2.selectedItem = 1;
                                 break;
                             case 3:
-                                levels.game.menuScreen2.selectedItem = 2;
+                                levels.midlet.menuScreen2.selectedItem = 2;
                                 break;
                             case 4:
-                                levels.game.menuScreen2.selectedItem = 3;
+                                levels.midlet.menuScreen2.selectedItem = 3;
                                 break;
                             default:
                                 break;
                         }
                     }
-                    levels.game.menuScreen2.open();
+                    levels.midlet.menuScreen2.loadResources();
                     screenState = 509;
                     levels.releaseImages();
                 }
@@ -1427,31 +1429,31 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             + levels.cellGap + 16) {
                         levels.layoutRow = (pointerY - levels.layoutTopMargin) / (levels.cellGap + levels.cellHeight);
                         levels.layoutCol = (pointerX - 9 - levels.cellGap) / (levels.cellWidth + levels.cellGap);
-                        levels.selectedLevelIndex = levels.startLevel + levels.layoutCol
+                        levels.focusIndex = levels.pageStart + levels.layoutCol
                                 + levels.layoutRow * levels.columnsPerRow;
-                        if (levels.selectedLevelIndex >= levels.endLevel) {
-                            levels.selectedLevelIndex = levels.endLevel - 1;
+                        if (levels.focusIndex >= levels.pageEnd) {
+                            levels.focusIndex = levels.pageEnd - 1;
                             break;
                         }
                         levels.handleKey(2001, -5);
                     }
                 } else if (levels.dragging) {
                     // a horizontal swipe of more than 30 pixels turns the page
-                    if (levels.dragDX > 30) {
+                    if (levels.scrollX > 30) {
                         if (levels.currentPage < levels.pageCount) {
                             levels.currentPage++;
-                            levels.selectedLevelIndex += levels.cellsPerPage;
+                            levels.focusIndex += levels.cellsPerPage;
                             levels.layoutGrid();
                         }
-                    } else if (levels.dragDX < -30 && levels.currentPage > 1) {
+                    } else if (levels.scrollX < -30 && levels.currentPage > 1) {
                         levels.currentPage--;
-                        levels.selectedLevelIndex -= levels.cellsPerPage;
-                        System.out.println(" left ------ page " + levels.selectedLevelIndex);
+                        levels.focusIndex -= levels.cellsPerPage;
+                        System.out.println(" left ------ page " + levels.focusIndex);
                         levels.layoutGrid();
                     }
                 }
-                levels.backPressed = false;
-                levels.dragDX = 0;
+                levels.backRequested = false;
+                levels.scrollX = 0;
                 levels.dragging = false;
                 return;
             }
@@ -1519,7 +1521,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             }
                         }
                         if (pointerX >= 0 && pointerX <= level.game.screenWidth && pointerY >= 0
-                                && pointerY <= level.game.screenHeight && !level.ball.visible) {
+                                && pointerY <= level.game.screenHeight && !level.ball.flying) {
                             if (level.pullDistance > 0) {
                                 level.launchSpeed = level.angleTo(level.aimX, level.aimY, pointerX, pointerY);
                                 level.maxPull = level.angleTo(level.aimX, level.aimY, pointerX, pointerY) / 4;

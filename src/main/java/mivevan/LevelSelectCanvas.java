@@ -58,6 +58,17 @@ public final class LevelSelectCanvas {
     int focusIndex;
     int initialFocus = 5;
 
+    // title of the grid, and the touch state that GameScreen keeps here
+    int titleX = 90;
+    int titleY = 12;
+    int titleTextSize = 14;
+    int titleTextStyle = 3;
+    boolean dragging;
+    int touchStartX;
+    int touchStartY;
+    int layoutRow;
+    int layoutCol;
+
     
 
     private void initLevels(int totalLevels) {
@@ -87,7 +98,7 @@ public final class LevelSelectCanvas {
                     g.drawImage(levelImage, cellX, cellY, 0);
 
                 
-                    if((level_id) <= midlet.levelData.levelCounts[midlet.gameLevel.gameMode-1]){
+                    if((level_id) <= midlet.records.unlockedLevels[midlet.gameLevel.gameMode-1]){
                         try {
                             int k1 = (level_id+1);
                             if ((k1 / 10) == 0) {
@@ -107,7 +118,7 @@ public final class LevelSelectCanvas {
 
                     // Text drawing
                     String text = "" + (level_id + 1);
-                    if (level_id > midlet.levelData.levelCounts[midlet.gameLevel.gameMode-1]) {
+                    if (level_id > midlet.records.unlockedLevels[midlet.gameLevel.gameMode-1]) {
                         // Locked level
                         g.drawImage(lockImage, cellX, cellY, 0);
 						if(level_id==focusIndex){
@@ -119,7 +130,7 @@ public final class LevelSelectCanvas {
                             // Focused cell
                             g.drawImage(selectedImage, cellX, cellY, 0);
                         }
-                        if(level_id>midlet.levelData.levelCounts[midlet.gameLevel.gameMode-1]){
+                        if(level_id>midlet.records.unlockedLevels[midlet.gameLevel.gameMode-1]){
                         g.setColor(0);
                         g.drawString(text, 50, 50, 0);
                         }
@@ -147,7 +158,7 @@ public final class LevelSelectCanvas {
 
     private void paintPageIndicator(Graphics g) {
 
-        int indicatorY = midlet.height - (cellHeight / 4);
+        int indicatorY = midlet.screenHeight - (cellHeight / 4);
 
         for (int i = 1; i <= pageCount; i++) {
             if (i == currentPage) {
@@ -363,8 +374,8 @@ public final class LevelSelectCanvas {
 				case -7: // right soft key
 				case -6: // left soft key
                 fireRequested = false;
-                if (focusIndex <= midlet.levelData.levelCounts[midlet.gameLevel.gameMode-1]) {
-                    System.out.println("grid id 420 " + focusIndex + "  " + midlet.levelData.levelCounts[midlet.gameLevel.gameMode-1]);
+                if (focusIndex <= midlet.records.unlockedLevels[midlet.gameLevel.gameMode-1]) {
+                    System.out.println("grid id 420 " + focusIndex + "  " + midlet.records.unlockedLevels[midlet.gameLevel.gameMode-1]);
                     midlet.gameLevel.level = focusIndex + 1;
                     midlet.gameLevel.resetLevel();
 					
@@ -374,7 +385,7 @@ public final class LevelSelectCanvas {
 
                     midlet.gameLevel.buildLevel(midlet.gameLevel.levelOrder[midlet.gameLevel.level]);
 
-                    LevelSelectScreen.currentGameState = 505;
+                    GameScreen.screenState = 505;
                     releaseImages();
                 }
                 break;
@@ -384,27 +395,27 @@ public final class LevelSelectCanvas {
             backRequested = false;
             System.out.println(" room bAck " + roomId);
 
-            if (!midlet.menuOpen) {
+            if (!midlet.pointerSupported) {
 
                 switch (roomId) {
                     case 1:
-                        midlet.levelStore.levelIndex = 0;
+                        midlet.menuScreen2.selectedItem = 0;
                         break;
 
                     case 2:
-                        midlet.levelStore.levelIndex = 1;
+                        midlet.menuScreen2.selectedItem = 1;
                         break;
 
                     case 3:
-                        midlet.levelStore.levelIndex = 2;
+                        midlet.menuScreen2.selectedItem = 2;
                         break;
 
                     case 4:
-                        midlet.levelStore.levelIndex = 3;
+                        midlet.menuScreen2.selectedItem = 3;
                         break;
                 }
-                midlet.levelStore.saveProgress();
-                LevelSelectScreen.currentGameState = 509;
+                midlet.menuScreen2.loadResources();
+                GameScreen.screenState = 509;
                 releaseImages();
             }
         }
@@ -415,12 +426,12 @@ public final class LevelSelectCanvas {
 
         layoutTopMargin =  35;
 
-        rowsPerPage = (midlet.height - layoutTopMargin) / cellHeight;
-        columnsPerRow = ((midlet.width - 50) / cellWidth) + 1;
-        freeSpace = (midlet.width - (columnsPerRow * cellWidth));
+        rowsPerPage = (midlet.screenHeight - layoutTopMargin) / cellHeight;
+        columnsPerRow = ((midlet.screenWidth - 50) / cellWidth) + 1;
+        freeSpace = (midlet.screenWidth - (columnsPerRow * cellWidth));
         cellGap = freeSpace / (columnsPerRow + 2);
 
-        freeSpace = (midlet.height - layoutTopMargin) - ((rowsPerPage * cellHeight) + (cellGap * (rowsPerPage + 1)));
+        freeSpace = (midlet.screenHeight - layoutTopMargin) - ((rowsPerPage * cellHeight) + (cellGap * (rowsPerPage + 1)));
 
         cellsPerPage = columnsPerRow * rowsPerPage;
 
@@ -430,7 +441,7 @@ public final class LevelSelectCanvas {
             pageCount = (levelCount / cellsPerPage) + 1;
         }
 
-        freeSpace = (midlet.width - ((pageCount * 10) + 80));
+        freeSpace = (midlet.screenWidth - ((pageCount * 10) + 80));
 
         if (cellsPerPage > levelCount) {
             cellsPerPage = levelCount;
@@ -490,7 +501,7 @@ public final class LevelSelectCanvas {
 		try {
 			g.setClip(x, y, frameWidth, frameHeight);
 			g.drawImage(spriteSheet, x - (frameIndex * frameWidth), y - (0 * (frameHeight)), 0);
-			g.setClip(0, 0, midlet.width, midlet.height);
+			g.setClip(0, 0, midlet.screenWidth, midlet.screenHeight);
 		} catch (Exception e) {
 		}
 

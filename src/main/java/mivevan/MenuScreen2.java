@@ -41,7 +41,7 @@ final class MenuScreen2 {
 		this.boardYOffset = 50;
 
 		this.touchX = 0;
-		if (!app.touchMode) {
+		if (!app.pointerSupported) {
 			this.selectedItem = 0;
 		} else {
 			this.selectedItem = 100;
@@ -153,31 +153,31 @@ final class MenuScreen2 {
 
 			switch (i) {
 			case 0:
-				TextRenderer.drawString(graphics, "Room : 1", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
+				TextRenderer.drawText(graphics, "Room : 1", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
 				break;
 			case 1:
 
-				TextRenderer.drawString(graphics, "Room : 2", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
-				if (!app.roomProgress.unlocked[0]) {
+				TextRenderer.drawText(graphics, "Room : 2", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
+				if (!app.records.unlocked[0]) {
 					graphics.drawImage(roomLockImage, menuX + 105, menuY - 2 + i * itemSpacing, 0);
 				}
 				break;
 			case 2:
-				TextRenderer.drawString(graphics, "Room : 3", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
-				if (!app.roomProgress.unlocked[1]) {
+				TextRenderer.drawText(graphics, "Room : 3", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
+				if (!app.records.unlocked[1]) {
 					graphics.drawImage(roomLockImage, menuX + 105, menuY - 2 + i * itemSpacing, 0);
 				}
 				break;
 			case 3:
-				TextRenderer.drawString(graphics, "Room : 4", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
-				if (!app.roomProgress.unlocked[2]) {
+				TextRenderer.drawText(graphics, "Room : 4", menuX + 30, menuY + 6 + i * itemSpacing, 0, 12, 3);
+				if (!app.records.unlocked[2]) {
 					graphics.drawImage(roomLockImage, menuX + 105, menuY - 2 + i * itemSpacing, 0);
 				}
 				break;
 			}
 		}
 
-		if (!app.touchMode) {
+		if (!app.pointerSupported) {
 			if (selectPressed) {
 				graphics.drawImage(selectClickButton.image, 0, app.screenHeight - selectClickButton.image.getHeight(),
 						0);
@@ -206,23 +206,23 @@ final class MenuScreen2 {
 		case -5: {
 			if (selectedItem == 0) {
 
-				app.gameController.reset();
-				if (!app.touchMode)
-					app.gameController.cursorIndex = 0;
-				app.playState.roomNumber = 1;
+				app.levelSelect.loadImages();
+				if (!app.pointerSupported)
+					app.levelSelect.focusIndex = 0;
+				app.gameLevel.gameMode = 1;
 				GameScreen.screenState = 504;
 
 				releaseResources();
 				System.out.println("unload game mode----select------------");
 
 			} else if (selectedItem == 1) {
-				if (app.roomProgress.unlocked[0]) {
-					app.gameController.reset();
+				if (app.records.unlocked[0]) {
+					app.levelSelect.loadImages();
 
-					if (!app.touchMode)
-						app.gameController.cursorIndex = 0;
+					if (!app.pointerSupported)
+						app.levelSelect.focusIndex = 0;
 
-					app.playState.roomNumber = 2;
+					app.gameLevel.gameMode = 2;
 					System.out.println("load gmenuImage----------------");
 					GameScreen.screenState = 504;
 
@@ -232,12 +232,12 @@ final class MenuScreen2 {
 				}
 
 			} else if (selectedItem == 2) {
-				if (app.roomProgress.unlocked[1]) {
-					app.gameController.reset();
-					if (!app.touchMode)
-						app.gameController.cursorIndex = 0;
+				if (app.records.unlocked[1]) {
+					app.levelSelect.loadImages();
+					if (!app.pointerSupported)
+						app.levelSelect.focusIndex = 0;
 
-					app.playState.roomNumber = 3;
+					app.gameLevel.gameMode = 3;
 					System.out.println("load gmenuImage----------------");
 					GameScreen.screenState = 504;
 
@@ -248,12 +248,12 @@ final class MenuScreen2 {
 
 			} else if (selectedItem == 3) {
 
-				if (app.roomProgress.unlocked[2]) {
-					app.gameController.reset();
-					if (!app.touchMode)
-						app.gameController.cursorIndex = 0;
+				if (app.records.unlocked[2]) {
+					app.levelSelect.loadImages();
+					if (!app.pointerSupported)
+						app.levelSelect.focusIndex = 0;
 
-					app.playState.roomNumber = 4;
+					app.gameLevel.gameMode = 4;
 					System.out.println("load gmenuImage----------------");
 					GameScreen.screenState = 504;
 
@@ -271,15 +271,15 @@ final class MenuScreen2 {
 			selectPressed = false;
 			if (selectedItem == 0) {
 
-				app.gameController.reset();
+				app.levelSelect.loadImages();
 				System.out.println("load game----------------");
-				app.gameController.reset();
+				app.levelSelect.loadImages();
 				releaseResources();
 				System.out.println("unload game mode------reset1----------");
 				return;
 			} else if (selectedItem == 1) {
 
-				app.gameController.reset();
+				app.levelSelect.loadImages();
 				GameScreen.screenState = 504;
 				releaseResources();
 				System.out.println("unload game mode----------------");
@@ -289,15 +289,15 @@ final class MenuScreen2 {
 			break;
 		case -7:
 
-			if (app.touchMode) {
+			if (app.pointerSupported) {
 
 				backPressed = false;
 			} else {
 
-				app.mainMenu.selectedItem = 0;
+				app.menuScreen.selectedItem = 0;
 
 			}
-			app.mainMenu.loadResources();
+			app.menuScreen.loadResources();
 
 			GameScreen.screenState = 503;
 			System.out.println("unload game mode-----2222-----------");
