@@ -371,7 +371,6 @@ public final class LevelSelectCanvas {
             case 53: // key 5
             case -5: // fire
 				
-				case -7: // right soft key
 				case -6: // left soft key
                 fireRequested = false;
                 if (focusIndex <= midlet.records.unlockedLevels[midlet.gameLevel.gameMode-1]) {
@@ -414,10 +413,10 @@ public final class LevelSelectCanvas {
                         midlet.menuScreen2.selectedItem = 3;
                         break;
                 }
+            }
                 midlet.menuScreen2.loadResources();
                 GameScreen.screenState = 509;
                 releaseImages();
-            }
         }
 
     }

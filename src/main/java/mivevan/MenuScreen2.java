@@ -203,6 +203,7 @@ final class MenuScreen2 {
 	public final void handleCommand(int type) {
 
 		switch (type) {
+		case 53:
 		case -5: {
 			if (selectedItem == 0) {
 
@@ -269,23 +270,8 @@ final class MenuScreen2 {
 		case -6:
 
 			selectPressed = false;
-			if (selectedItem == 0) {
-
-				app.levelSelect.loadImages();
-				System.out.println("load game----------------");
-				app.levelSelect.loadImages();
-				releaseResources();
-				System.out.println("unload game mode------reset1----------");
-				return;
-			} else if (selectedItem == 1) {
-
-				app.levelSelect.loadImages();
-				GameScreen.screenState = 504;
-				releaseResources();
-				System.out.println("unload game mode----------------");
-
-			}
-
+			// the left soft key chooses the room as fire does
+			handleCommand(-5);
 			break;
 		case -7:
 
