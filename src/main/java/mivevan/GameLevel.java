@@ -824,6 +824,8 @@ public final class GameLevel {
                 ball.flying = true;
                 System.out.println(" angle  2 " +  ball.aimAngle);
                 ball1.launch(ball.aimAngle, aimX, aimY, (int)ball.power);
+                // after a split the ball that is left becomes the launcher's ball
+                ball = ball1;
             }
 
             if(ballsLeft != 0)

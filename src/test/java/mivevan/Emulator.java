@@ -76,6 +76,7 @@ final class Emulator {
 
     // Plays the given level from the grid of its room
     static GameLevel level(int room, int level) throws Exception {
+        start();
         game.records.unlockedLevels[room - 1] = Math.max(game.records.unlockedLevels[room - 1], level - 1);
         if (room > 1) {
             game.records.unlocked[room - 2] = true;
