@@ -126,11 +126,7 @@ public class PlayTest {
         assertFalse(level.ball.stopped);
     }
 
-    // Fires straight up through column 0, where the test put its balloons, and waits for the shot to end
-    private static void shootUp(GameLevel level) {
-        Emulator.shoot(90, 30);
-    }
-
+    // Fires straight up through column 0, where the tests put their balloons
     private static void fireUp(GameLevel level) {
         level.launchSpeed = 90;
         level.ball.aimAngle = 90;
@@ -146,7 +142,7 @@ public class PlayTest {
         put(level, 1, 2, 1);
         put(level, 13, 3, 1);
         put(level, 1, 3, 2);
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertNull("the bomb bursts", level.cells[3][0]);
         assertNull("two cells along", level.cells[1][0]);
         assertNull("and the diagonal", level.cells[2][1]);
@@ -159,7 +155,7 @@ public class PlayTest {
         put(level, 4, 3, 5);
         put(level, 13, 3, 6);
         put(level, 4, 3, 7);
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertNull("the row clears", level.cells[3][5]);
         assertNotNull("up to a wall", level.cells[3][7]);
         assertEquals(2, level.score);
@@ -167,18 +163,18 @@ public class PlayTest {
         level = emptyLevel();
         put(level, 13, 3, 0);
         put(level, 0, 1, 0);
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertNotNull("a wall stays", level.cells[3][0]);
         assertNotNull("and stops the ball", level.cells[1][0]);
         assertTrue(level.ball.stopped);
         level.cells[3][0] = null;
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertNull("the next shot flies again", level.cells[1][0]);
 
         level = emptyLevel();
         put(level, 12, 3, 0);
         put(level, 0, 1, 0);
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertNull(level.cells[3][0]);
         assertNotNull("a stopper stops the ball", level.cells[1][0]);
         assertEquals("and scores nothing", 0, level.score);
@@ -188,7 +184,7 @@ public class PlayTest {
         put(level, 0, 3, 1);
         put(level, 8, 2, 1);
         put(level, 12, 4, 1);
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertEquals("hardened", 15, level.cells[3][1].type);
         assertEquals(22, level.cells[2][1].type);
         assertEquals("not a stopper", 12, level.cells[4][1].type);
@@ -226,7 +222,7 @@ public class PlayTest {
 
         level = emptyLevel();
         put(level, 8, 3, 0);
-        shootUp(level);
+        Emulator.shoot(90, 30);
         assertNull(level.cells[3][0]);
         level.launchSpeed = 60;
         level.ball.aimAngle = 60;
