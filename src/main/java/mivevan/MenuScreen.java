@@ -49,20 +49,23 @@ final class MenuScreen {
     }
 
     final void loadResources() {
-        backgroundImage = new SpriteImage("/menu-240x320.jpg");
-        titleImage = new SpriteImage("/name.png");
-        decorImage = new SpriteImage("/monster.png");
-        itemImage = new SpriteImage("/Menu-Bar1.png");
-        highlightImage = new SpriteImage("/menu_unselect.png");
-        playLabelImage = new SpriteImage("/play.png");
-        aboutLabelImage = new SpriteImage("/about.png");
-        soundOnLabelImage = new SpriteImage("/sound_on.png");
-        soundOffLabelImage = new SpriteImage("/sound_off.png");
-        helpLabelImage = new SpriteImage("/help.png");
-        bottomLeftImage = new SpriteImage("/select.png");
-        leftPressedImage = new SpriteImage("/select_click.png");
-        bottomRightImage = new SpriteImage("/back1.png");
-        rightPressedImage = new SpriteImage("/back1_click.png");
+        // the menu keeps its images once loaded
+        if (backgroundImage == null) {
+            backgroundImage = new SpriteImage("/menu-240x320.jpg");
+            titleImage = new SpriteImage("/name.png");
+            decorImage = new SpriteImage("/monster.png");
+            itemImage = new SpriteImage("/Menu-Bar1.png");
+            highlightImage = new SpriteImage("/menu_unselect.png");
+            playLabelImage = new SpriteImage("/play.png");
+            aboutLabelImage = new SpriteImage("/about.png");
+            soundOnLabelImage = new SpriteImage("/sound_on.png");
+            soundOffLabelImage = new SpriteImage("/sound_off.png");
+            helpLabelImage = new SpriteImage("/help.png");
+            bottomLeftImage = new SpriteImage("/select.png");
+            leftPressedImage = new SpriteImage("/select_click.png");
+            bottomRightImage = new SpriteImage("/back1.png");
+            rightPressedImage = new SpriteImage("/back1_click.png");
+        }
         // the items start at the middle of the screen, as GameScreen's taps expect
         itemX = (game.screenWidth - itemImage.image.getWidth()) / 2;
         itemY = (game.screenHeight - itemImage.image.getHeight()) / 2;
