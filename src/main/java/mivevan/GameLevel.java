@@ -859,7 +859,7 @@ public final class GameLevel {
                 }
                 if(balls.size() > 1) {
                     if(!ball1.flying)
-                        balls.removeElement(ball1);
+                        balls.removeElementAt(i--);
                 } else
                 if(ball1.kind == 1 && !ball1.flying) {
                     System.out.println(" load update 3 ");
@@ -1023,6 +1023,14 @@ public final class GameLevel {
                                             cells[i2 + 1][k2 - 1].type += 14;
                                         }
                                     }
+                                    if (i2 + 1 < 12 && k2 + 1 < 14 && cells[i2 + 1][k2 + 1] != null
+                                            && cells[i2 + 1][k2 + 1].type < 12) {
+                                        if (cells[i2 + 1][k2 + 1].type < 6) {
+                                            cells[i2 + 1][k2 + 1].type += 15;
+                                        } else if (cells[i2 + 1][k2 + 1].type > 6 && cells[i2 + 1][k2 + 1].type < 12) {
+                                            cells[i2 + 1][k2 + 1].type += 14;
+                                        }
+                                    }
                                     proObj2.flying = false;
                                     proObj2.landed = false;
                                     break;
@@ -1101,6 +1109,7 @@ public final class GameLevel {
                                         if (cells[i2][k2] != null) {
                                         score++;
                                         bonusPoints += 10;
+                                        balloonReduce--;
 
                                     }
                                         cells[i2][k2] = null;
@@ -1161,7 +1170,7 @@ public final class GameLevel {
                                                     cells[i2-i99][k2].hit = true;
                                                     cells[i2-i99][k2].timer = 4;
                                                 }
-                                            } else if(i99 == 2 && i2-2 > 0 && cells[i2-i99][k2] != null) {
+                                            } else if(i99 == 2 && i2-2 >= 0 && cells[i2-i99][k2] != null) {
                                                 if( cells[i2-i99][k2].type == 13 )
                                                     break;
                                                 cells[i2-i99][k2].hit = true;
@@ -1184,7 +1193,7 @@ public final class GameLevel {
                                                     cells[i2][k2-k99].hit = true;
                                                     cells[i2][k2-k99].timer = 4;
                                                 }
-                                            } else if(k99 == 2 && k2-2 > 0 && cells[i2][k2-k99] != null) {
+                                            } else if(k99 == 2 && k2-2 >= 0 && cells[i2][k2-k99] != null) {
                                                 if( cells[i2][k2-k99].type == 13 )
                                                     break;
                                                 cells[i2][k2-k99].hit = true;
@@ -1344,7 +1353,7 @@ public final class GameLevel {
                             if(proObj2.elapsed > 1.8D && proObj2.kind == 2) {
                                 ball.accel = 1.8D;
                                 proObj2.flying = false;
-                                balls.removeElement(proObj2);
+                                balls.removeElementAt(l6--);
                             }
                         }
 

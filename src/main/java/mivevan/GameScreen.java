@@ -223,7 +223,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                                         break;
                                                     case 270:
                                                         balloon.pieceOffsetX = balloon.pieceWidth;
-                                                        balloon.pieceOffsetY = 2 * balloon.pieceHeight;
+                                                        balloon.pieceOffsetY = 0;
                                                         break;
                                                     case 315:
                                                         balloon.pieceOffsetX = 2 * balloon.pieceWidth;
@@ -756,7 +756,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 }
                 try {
                     synchronized (this) {
-                        wait(0L);
+                        if (!active)
+                            wait(0L);
                     }
                 } catch (Exception e) {
                 }

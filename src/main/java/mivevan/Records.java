@@ -22,19 +22,22 @@ final class Records {
     Records() {
         try {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
-            if (store.getNumRecords() > 0) {
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-                for (int room = 0; room < 4; room++) {
-                    for (int level = 0; level < 25; level++) {
-                        bestScores[room][level] = in.readInt();
+            try {
+                if (store.getNumRecords() > 0) {
+                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+                    for (int room = 0; room < 4; room++) {
+                        for (int level = 0; level < 25; level++) {
+                            bestScores[room][level] = in.readInt();
+                        }
+                        unlockedLevels[room] = in.readInt();
                     }
-                    unlockedLevels[room] = in.readInt();
+                    for (int room = 0; room < 3; room++) {
+                        unlocked[room] = in.readBoolean();
+                    }
                 }
-                for (int room = 0; room < 3; room++) {
-                    unlocked[room] = in.readBoolean();
-                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println(" records load " + e.getMessage());
         }
