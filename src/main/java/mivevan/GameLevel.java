@@ -36,7 +36,7 @@ public final class GameLevel {
 
     int shotCounter;
 
-    int maxPull;
+    int launcherFrame;
 
     // Current level number (1-25)
     int level;
@@ -56,7 +56,7 @@ public final class GameLevel {
 
     SpriteImage menuImage;
     boolean blastPending;
-    int restY;
+    int launchPower;
     int bonus;
     int spareO;
     private int lastAngle;
@@ -93,7 +93,7 @@ public final class GameLevel {
     private int gridCol, gridRow;
     int spawnX, spawnY;
 
-    int launchSpeed;
+    int launcherAngle;
 
     // Grid items: 12 rows x 14 columns
     private int[][] levelLayout;
@@ -147,7 +147,7 @@ public final class GameLevel {
     float pivotX, pivotY, tipX, tipY;
     int pivotOffset;
     double arrowLength, arrowWidth;
-    boolean useRestPower;
+    boolean useLaunchPower;
     int button1X, button2X, button3X, buttonY, panelY, labelX;
     int currentKeyState, lastKeyRepeatKey, xOffset;
     float minPower = 10F, maxPower = 40F;
@@ -156,7 +156,7 @@ public final class GameLevel {
 
     // Init all data arrays, set initial state
     public GameLevel(MonsterBalloonPop game) {
-        maxPull = 0;
+        launcherFrame = 0;
         levelLayout = new int[12][14];
         cells = new Bubble[12][14];
         balls = new Vector();
@@ -222,9 +222,9 @@ public final class GameLevel {
 
     // Reset game state for current level/mode
     final void resetLevel() {
-        launchSpeed = 88;
+        launcherAngle = 88;
 
-        maxPull = launchSpeed / 4;
+        launcherFrame = launcherAngle / 4;
         offsetX = 0;
         offsetY = 20;
         cellWidth = 17;
@@ -699,9 +699,9 @@ public final class GameLevel {
             balls.removeAllElements();
         }
 
-        ball = new Ball(0, launchSpeed, shotPower, aimX, aimY, this);
+        ball = new Ball(0, launcherAngle, shotPower, aimX, aimY, this);
         balls.addElement(ball);
-        restY = (int) ball.power;
+        launchPower = (int) ball.power;
 
         ballOffset = 0;
         splitPending = false;
@@ -807,10 +807,10 @@ public final class GameLevel {
 
             } else
             if(balls.size() == 0) {
-                ball = new Ball(0, launchSpeed, shotPower, aimX, aimY, this);
+                ball = new Ball(0, launcherAngle, shotPower, aimX, aimY, this);
                 ball.accel = 1.8D;
                 balls.addElement(ball);
-                ball.power = restY;
+                ball.power = launchPower;
 
                 Ball ball1 = (Ball) balls.elementAt(0);
 
@@ -1292,7 +1292,7 @@ public final class GameLevel {
                                     if (cells[i2][k2] != null && cells[i2][k2].hit) {
 
                                         if(game.pointerSupported)
-                                            proObj2.power = restY;
+                                            proObj2.power = launchPower;
                                         Ball line = new Ball(2, 45F, 15F, cellX + (cellWidth / 2), cellY+(cellHeight / 2), this);
                                         line.accel = 0.0D;
                                         balls.addElement(line);

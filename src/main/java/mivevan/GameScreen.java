@@ -297,7 +297,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 if (!ball.flying && !ball.stopped) {
                     // dotted trajectory preview
                     if (ball.kind != 1) {
-                        double angle = ball.level.launchSpeed * ball.piValue / 180.0;
+                        double angle = ball.level.launcherAngle * ball.piValue / 180.0;
                         ball.velocityX = (float) (ball.power * Math.cos(angle));
                         ball.velocityY = (float) (ball.power * Math.sin(angle));
                         ball.origin.x = ball.level.aimX;
@@ -316,16 +316,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             .append(ball.stopped).toString());
                 }
                 graphics.drawImage(level.cannonImage.image, level.aimX, level.aimY - 8, 17);
-                level.angleRad = (float) (level.launchSpeed * level.ball.piValue / 180.0);
-                level.leftAngleRad = (float) ((level.launchSpeed + 90) * level.ball.piValue / 180.0);
-                level.rightAngleRad = (float) ((level.launchSpeed + 270) * level.ball.piValue / 180.0);
+                level.angleRad = (float) (level.launcherAngle * level.ball.piValue / 180.0);
+                level.leftAngleRad = (float) ((level.launcherAngle + 90) * level.ball.piValue / 180.0);
+                level.rightAngleRad = (float) ((level.launcherAngle + 270) * level.ball.piValue / 180.0);
                 level.pivotX = level.spawnX + 2.0F;
                 level.pivotY = (float) level.spawnY - level.pivotOffset + 2.0F;
                 level.arrowLength = 9.0;
                 level.arrowWidth = 5.0;
-                if (level.useRestPower) {
-                    level.tipX = (float) (level.pivotX + level.restY / 2 * Math.cos(-level.angleRad));
-                    level.tipY = (float) (level.pivotY + level.restY / 2 * Math.sin(-level.angleRad));
+                if (level.useLaunchPower) {
+                    level.tipX = (float) (level.pivotX + level.launchPower / 2 * Math.cos(-level.angleRad));
+                    level.tipY = (float) (level.pivotY + level.launchPower / 2 * Math.sin(-level.angleRad));
                 } else {
                     level.tipX = (float) (level.pivotX + level.ball.power / 2.0F * Math.cos(-level.angleRad));
                     level.tipY = (float) (level.pivotY + level.ball.power / 2.0F * Math.sin(-level.angleRad));
@@ -342,8 +342,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 int frameHeight = level.launcherSheet.image.getHeight() / 5;
                 level.drawClipped(graphics, level.launcherSheet.image, level.launcherSheet.image.getWidth() / 18,
                         level.launcherSheet.image.getHeight() / 5, 0 + (int) level.pivotX - frameWidth / 2,
-                        level.pivotOffset + (int) level.pivotY - frameHeight / 2, level.maxPull % 18,
-                        level.maxPull / 18);
+                        level.pivotOffset + (int) level.pivotY - frameHeight / 2, level.launcherFrame % 18,
+                        level.launcherFrame / 18);
                 level.paintHud(graphics);
                 if (level.confirmPending) {
                     graphics.drawImage(level.leftPressedImage.image, 0,
@@ -675,13 +675,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                                 } else {
                                                     level.xOffset = 0;
                                                 }
-                                                if (level.maxPull > 0) {
-                                                    level.maxPull--;
+                                                if (level.launcherFrame > 0) {
+                                                    level.launcherFrame--;
                                                 } else {
-                                                    level.maxPull = 89;
+                                                    level.launcherFrame = 89;
                                                 }
-                                                level.launchSpeed -= 4;
-                                                level.ball.aimAngle = level.launchSpeed;
+                                                level.launcherAngle -= 4;
+                                                level.ball.aimAngle = level.launcherAngle;
                                             }
                                             break;
                                         case -3:
@@ -692,13 +692,13 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                                 } else {
                                                     level.xOffset = 3;
                                                 }
-                                                if (level.maxPull < 89) {
-                                                    level.maxPull++;
+                                                if (level.launcherFrame < 89) {
+                                                    level.launcherFrame++;
                                                 } else {
-                                                    level.maxPull = 0;
+                                                    level.launcherFrame = 0;
                                                 }
-                                                level.launchSpeed += 4;
-                                                level.ball.aimAngle = level.launchSpeed;
+                                                level.launcherAngle += 4;
+                                                level.ball.aimAngle = level.launcherAngle;
                                             }
                                             break;
                                         case -2:
@@ -706,8 +706,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                             if (GameLevel.phase == 12) {
                                                 if (level.ball.power > level.minPower) {
                                                     level.ball.power -= 1.0F;
-                                                    level.restY--;
-                                                    level.ball.aimAngle = level.launchSpeed;
+                                                    level.launchPower--;
+                                                    level.ball.aimAngle = level.launcherAngle;
                                                     break;
                                                 }
                                                 level.ball.power = level.minPower;
@@ -717,9 +717,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                         case 50:
                                             if (GameLevel.phase == 12) {
                                                 if (level.ball.power < level.maxPower) {
-                                                    level.restY++;
+                                                    level.launchPower++;
                                                     level.ball.power += 1.0F;
-                                                    level.ball.aimAngle = level.launchSpeed;
+                                                    level.ball.aimAngle = level.launcherAngle;
                                                     break;
                                                 }
                                                 level.ball.power = level.maxPower;
@@ -966,9 +966,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             }
                         }
                         if (x >= 0 && x <= level.game.screenWidth && y >= 0 && y <= level.game.screenHeight) {
-                            level.launchSpeed = level.angleTo(level.aimX, level.aimY, x, y);
+                            level.launcherAngle = level.angleTo(level.aimX, level.aimY, x, y);
                             level.ball.aimAngle = level.angleTo(level.aimX, level.aimY, x, y);
-                            level.maxPull = level.angleTo(level.aimX, level.aimY, x, y) / 4;
+                            level.launcherFrame = level.angleTo(level.aimX, level.aimY, x, y) / 4;
                             level.dragDistance = GameLevel.distance(level.aimX, level.aimY, x, y);
                             level.pullDistance = GameLevel.distance(
                                     level.aimX + (int) (level.pressDistance
@@ -979,15 +979,15 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                     x, y);
                             if (level.pressDistance <= level.dragDistance) {
                                 level.ball.power = level.pullDistance / 2;
-                                level.restY = level.pullDistance / 2;
+                                level.launchPower = level.pullDistance / 2;
                                 if (level.ball.power < level.minPower) {
                                     level.ball.power = level.minPower;
-                                    level.restY = (int) level.minPower;
+                                    level.launchPower = (int) level.minPower;
                                     break;
                                 }
                                 if (level.ball.power > level.maxPower) {
                                     level.ball.power = level.maxPower;
-                                    level.restY = (int) level.maxPower;
+                                    level.launchPower = (int) level.maxPower;
                                 }
                             }
                         }
@@ -1210,8 +1210,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         }
                         if (pressX >= 0 && pressX <= level.game.screenWidth && pressY >= 0
                                 && pressY <= level.game.screenHeight) {
-                            level.launchSpeed = level.angleTo(level.aimX, level.aimY, pressX, pressY);
-                            level.maxPull = level.angleTo(level.aimX, level.aimY, pressX, pressY) / 4;
+                            level.launcherAngle = level.angleTo(level.aimX, level.aimY, pressX, pressY);
+                            level.launcherFrame = level.angleTo(level.aimX, level.aimY, pressX, pressY) / 4;
                             level.ball.aimAngle = level.angleTo(level.aimX, level.aimY, pressX, pressY);
                             level.pressDistance = GameLevel.distance(level.aimX, level.aimY, level.pressX,
                                     level.pressY);
@@ -1524,12 +1524,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         if (pointerX >= 0 && pointerX <= level.game.screenWidth && pointerY >= 0
                                 && pointerY <= level.game.screenHeight && !level.ball.flying) {
                             if (level.pullDistance > 0) {
-                                level.launchSpeed = level.angleTo(level.aimX, level.aimY, pointerX, pointerY);
-                                level.maxPull = level.angleTo(level.aimX, level.aimY, pointerX, pointerY) / 4;
+                                level.launcherAngle = level.angleTo(level.aimX, level.aimY, pointerX, pointerY);
+                                level.launcherFrame = level.angleTo(level.aimX, level.aimY, pointerX, pointerY) / 4;
                                 level.ball.aimAngle = level.angleTo(level.aimX, level.aimY, pointerX, pointerY);
                             }
                             System.out.println("velocity dis --------------  =" + level.pressDistance + " velocity "
-                                    + level.pullDistance + " getvelo " + level.restY);
+                                    + level.pullDistance + " getvelo " + level.launchPower);
                             if (level.pressDistance < level.pullDistance << 1) {
                                 level.fireBall();
                                 break;

@@ -97,7 +97,7 @@ final class Emulator {
     // Aims the launcher, fires, and runs the game until every ball has landed and every pop is over
     static void shoot(int angle, int power) {
         GameLevel level = game.gameLevel;
-        level.launchSpeed = angle;
+        level.launcherAngle = angle;
         level.ball.aimAngle = angle;
         level.ball.power = power;
         key(-5);

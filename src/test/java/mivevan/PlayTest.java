@@ -25,7 +25,7 @@ public class PlayTest {
     private static void hold(int key, GameLevel level, int untilAngle, float untilPower) throws Exception {
         Emulator.screen.keyPressed(key);
         Emulator.screen.showNotify();
-        for (int i = 0; i < 100 && level.launchSpeed != untilAngle && level.ball.power != untilPower; i++) {
+        for (int i = 0; i < 100 && level.launcherAngle != untilAngle && level.ball.power != untilPower; i++) {
             Thread.sleep(50);
         }
         Emulator.screen.hideNotify();
@@ -36,15 +36,15 @@ public class PlayTest {
     @Test
     public void heldKeysTurnTheLauncherAndSetThePower() throws Exception {
         GameLevel level = Emulator.level(1, 6);
-        assertEquals(88, level.launchSpeed);
+        assertEquals(88, level.launcherAngle);
         hold(-3, level, 100, -1);
         assertFalse(level.keyHeld);
-        assertTrue(level.launchSpeed >= 100 && level.launchSpeed % 4 == 0);
-        assertEquals(level.launchSpeed / 4, level.maxPull);
-        assertEquals(level.launchSpeed, (int) level.ball.aimAngle);
+        assertTrue(level.launcherAngle >= 100 && level.launcherAngle % 4 == 0);
+        assertEquals(level.launcherAngle / 4, level.launcherFrame);
+        assertEquals(level.launcherAngle, (int) level.ball.aimAngle);
         hold(54, level, 80, -1);
-        assertTrue(level.launchSpeed <= 80);
-        assertEquals(level.launchSpeed / 4, level.maxPull);
+        assertTrue(level.launcherAngle <= 80);
+        assertEquals(level.launcherAngle / 4, level.launcherFrame);
         level.ball.power = 38;
         hold(-1, level, -1, 40);
         Thread.sleep(100);
@@ -62,15 +62,15 @@ public class PlayTest {
         assertEquals(225, ball.angleTo(0, 0, -10, 10));
         assertEquals(0, ball.angleTo(5, 5, 9, 5));
         Emulator.tap(level.aimX + 50, level.aimY - 50);
-        assertEquals(45, level.launchSpeed);
-        assertEquals(11, level.maxPull);
+        assertEquals(45, level.launcherAngle);
+        assertEquals(11, level.launcherFrame);
         assertFalse("a tap alone does not fire", ball.flying);
         Emulator.screen.pointerPressed(level.aimX, level.aimY - 40);
-        assertEquals(90, level.launchSpeed);
+        assertEquals(90, level.launcherAngle);
         Emulator.screen.pointerDragged(level.aimX, level.aimY - 100);
         assertEquals(30F, ball.power, 0);
         Emulator.screen.pointerDragged(level.aimX + 150, level.aimY - 100);
-        assertEquals(34, level.launchSpeed);
+        assertEquals(34, level.launcherAngle);
         assertEquals(level.maxPower, ball.power, 0);
         Emulator.screen.pointerReleased(level.aimX + 150, level.aimY - 100);
         assertTrue(ball.flying);
@@ -79,7 +79,7 @@ public class PlayTest {
     @Test
     public void aShotFollowsTheArcUntilItLeavesTheScreen() throws Exception {
         GameLevel level = emptyLevel();
-        level.launchSpeed = 60;
+        level.launcherAngle = 60;
         level.ball.aimAngle = 60;
         level.ball.power = 30;
         Emulator.key(53);
@@ -128,7 +128,7 @@ public class PlayTest {
 
     // Fires straight up through column 0, where the tests put their balloons
     private static void fireUp(GameLevel level) {
-        level.launchSpeed = 90;
+        level.launcherAngle = 90;
         level.ball.aimAngle = 90;
         level.ball.power = 30;
         Emulator.key(-5);
@@ -224,7 +224,7 @@ public class PlayTest {
         put(level, 8, 3, 0);
         Emulator.shoot(90, 30);
         assertNull(level.cells[3][0]);
-        level.launchSpeed = 60;
+        level.launcherAngle = 60;
         level.ball.aimAngle = 60;
         Emulator.key(-5);
         assertEquals("the next shot splits in three", 3, level.balls.size());
