@@ -769,17 +769,17 @@ public final class GameLevel {
             case 4: levelLayout = LevelDataD.layout(i - 1); break;
             }
 
-            for(int i1 = 0; i1 < 12; i1++)
-                for(int l1 = 0; l1 < 14; l1++)
-                    if(levelLayout[i1][l1] != 0) {
-                        cells[i1][l1] = new Bubble(this, levelLayout[i1][l1] - 1, i1, l1);
-                        if (!(levelLayout[i1][l1] == 13 || levelLayout[i1][l1] == 14 || levelLayout[i1][l1] == 15)) {
+            for(int row = 0; row < 12; row++)
+                for(int col = 0; col < 14; col++)
+                    if(levelLayout[row][col] != 0) {
+                        cells[row][col] = new Bubble(this, levelLayout[row][col] - 1, row, col);
+                        if (!(levelLayout[row][col] == 13 || levelLayout[row][col] == 14 || levelLayout[row][col] == 15)) {
                         totalBalloons++;
                         balloonReduce=  totalBalloons;
                     }
                     }
                     else {
-                    cells[i1][l1] = null;
+                    cells[row][col] = null;
                 }
 
         }
@@ -840,30 +840,28 @@ public final class GameLevel {
     final void updateBalls() {
         try {
             for(int i = 0; i < balls.size(); i++) {
-                Ball proObj = (Ball) balls.elementAt(i);
-                Ball ball1 = proObj;
-                Ball ball2 = proObj;
-                if(ball2.stopped == false && ball1.flying) {
-                    ball2.prevX = ball2.posX;
-                    ball2.prevY = ball2.posY;
-                    ball2.elapsed += 0.30000001192092896D;
-                    ball2.posY = (ball2.origin.y - ball2.velocityY * ball2.elapsed * ball2.timeStep) + ball2.accel * ball2.elapsed * ball2.timeStep * ball2.elapsed * ball2.timeStep;
-                    ball2.posX = ball2.origin.x + ball2.velocityX * ball2.elapsed * ball2.timeStep;
-                    if(!(ball2.posX > 0.0D && ball2.posX < ball2.level.game.screenWidth + 20 && ball2.posY + 20D < ball2.level.game.screenHeight)) {
+                Ball ballItem = (Ball) balls.elementAt(i);
+                if(ballItem.stopped == false && ballItem.flying) {
+                    ballItem.prevX = ballItem.posX;
+                    ballItem.prevY = ballItem.posY;
+                    ballItem.elapsed += 0.3F;
+                    ballItem.posY = (ballItem.origin.y - ballItem.velocityY * ballItem.elapsed * ballItem.timeStep) + ballItem.accel * ballItem.elapsed * ballItem.timeStep * ballItem.elapsed * ballItem.timeStep;
+                    ballItem.posX = ballItem.origin.x + ballItem.velocityX * ballItem.elapsed * ballItem.timeStep;
+                    if(!(ballItem.posX > 0.0D && ballItem.posX < ballItem.level.game.screenWidth + 20 && ballItem.posY + 20D < ballItem.level.game.screenHeight)) {
 
- ball2.flying = false;
-                        ball2.bouncing = false;
-                        ball2.landed = false;
+                        ballItem.flying = false;
+                        ballItem.bouncing = false;
+                        ballItem.landed = false;
 
                     }
                 }
                 if(balls.size() > 1) {
-                    if(!ball1.flying)
+                    if(!ballItem.flying)
                         balls.removeElementAt(i--);
                 } else
-                if(ball1.kind == 1 && !ball1.flying) {
+                if(ballItem.kind == 1 && !ballItem.flying) {
                     System.out.println(" load update 3 ");
-                    ball1.kind = 0;
+                    ballItem.kind = 0;
                 }
             }
 
@@ -878,92 +876,92 @@ public final class GameLevel {
 
                         cellX = bubbleItem.x;
                         cellY = bubbleItem.y;
-                        for(int l6 = 0; l6 < balls.size(); l6++) {
-                            Ball proObj2 = (Ball) balls.elementAt(l6);
+                        for(int k = 0; k < balls.size(); k++) {
+                            Ball ballItem = (Ball) balls.elementAt(k);
                             hitFlag = false;
-                            ballX = (int)proObj2.posX;
-                            ballY = (int)proObj2.posY;
+                            ballX = (int)ballItem.posX;
+                            ballY = (int)ballItem.posY;
                             ballBoxW = ballImage.image.getWidth() - 8;
                             ballBoxH = ballImage.image.getHeight() - 8;
                             hitSide = -1;
-                            int l7 = -1;
+                            int bounceAngle = -1;
                             try{
-                                if ( proObj2.flying )
+                                if ( ballItem.flying )
                                     if ( bubbleItem.type == 14 )  {
 
-                                        if ( (int)proObj2.prevY < cellY &&
-                                                segmentsIntersect( (int)proObj2.prevX,
-                                                        (int)proObj2.prevY,(int)proObj2.posX,
-                                                        (int)proObj2.posY,cellX,cellY,cellX+cellW,cellY ) ) {
-                                            l7 = 360 - proObj2.angleTo( (int)proObj2.prevX,
-                                                    (int)proObj2.prevY,(int)proObj2.posX,
-                                                    (int)proObj2.posY );
+                                        if ( (int)ballItem.prevY < cellY &&
+                                                segmentsIntersect( (int)ballItem.prevX,
+                                                        (int)ballItem.prevY,(int)ballItem.posX,
+                                                        (int)ballItem.posY,cellX,cellY,cellX+cellW,cellY ) ) {
+                                            bounceAngle = 360 - ballItem.angleTo( (int)ballItem.prevX,
+                                                    (int)ballItem.prevY,(int)ballItem.posX,
+                                                    (int)ballItem.posY );
                                             hitSide = 1;
-                                        } else if ( (int)proObj2.prevX > cellX + cellW &&
-                                                segmentsIntersect( (int)proObj2.prevX,
-                                                        (int)proObj2.prevY,(int)proObj2.posX,
-                                                        (int)proObj2.posY,cellX+cellW,cellY,cellX+cellW,
+                                        } else if ( (int)ballItem.prevX > cellX + cellW &&
+                                                segmentsIntersect( (int)ballItem.prevX,
+                                                        (int)ballItem.prevY,(int)ballItem.posX,
+                                                        (int)ballItem.posY,cellX+cellW,cellY,cellX+cellW,
                                                         cellY+cellH ) ) {
-                                            int ang = proObj2.angleTo( (int)proObj2.prevX,
-                                                    (int)proObj2.prevY,(int)proObj2.posX,
-                                                    (int)proObj2.posY );
+                                            int ang = ballItem.angleTo( (int)ballItem.prevX,
+                                                    (int)ballItem.prevY,(int)ballItem.posX,
+                                                    (int)ballItem.posY );
 
                                             if ( ang <= 180 )
-                                                l7 = 180 - ang;
+                                                bounceAngle = 180 - ang;
                                             else
-                                                l7 = 360 - ( ang - 180 );
+                                                bounceAngle = 360 - ( ang - 180 );
 
                                             hitSide = 2;
-                                        } else if ( (int)proObj2.prevY > cellY + cellH &&
-                                                segmentsIntersect( (int)proObj2.prevX,
-                                                        (int)proObj2.prevY,(int)proObj2.posX,
-                                                        (int)proObj2.posY,cellX,cellY+cellH,cellX+cellW,
+                                        } else if ( (int)ballItem.prevY > cellY + cellH &&
+                                                segmentsIntersect( (int)ballItem.prevX,
+                                                        (int)ballItem.prevY,(int)ballItem.posX,
+                                                        (int)ballItem.posY,cellX,cellY+cellH,cellX+cellW,
                                                         cellY+cellH ) ) {
-                                            l7 = 360-proObj2.angleTo( (int)proObj2.prevX,
-                                                    (int)proObj2.prevY,(int)proObj2.posX,
-                                                    (int)proObj2.posY );
+                                            bounceAngle = 360-ballItem.angleTo( (int)ballItem.prevX,
+                                                    (int)ballItem.prevY,(int)ballItem.posX,
+                                                    (int)ballItem.posY );
                                             hitSide = 3;
-                                        } else if ( (int)proObj2.prevX < cellX &&
-                                                segmentsIntersect( (int)proObj2.prevX,
-                                                        (int)proObj2.prevY,(int)proObj2.posX,
-                                                        (int)proObj2.posY,cellX,cellY,cellX,
+                                        } else if ( (int)ballItem.prevX < cellX &&
+                                                segmentsIntersect( (int)ballItem.prevX,
+                                                        (int)ballItem.prevY,(int)ballItem.posX,
+                                                        (int)ballItem.posY,cellX,cellY,cellX,
                                                         cellY+cellH ) ) {
-                                            int ang = proObj2.angleTo( (int)proObj2.prevX,
-                                                    (int)proObj2.prevY,(int)proObj2.posX,
-                                                    (int)proObj2.posY );
+                                            int ang = ballItem.angleTo( (int)ballItem.prevX,
+                                                    (int)ballItem.prevY,(int)ballItem.posX,
+                                                    (int)ballItem.posY );
 
                                             if ( ang < 90 )
-                                                l7 = 180 - ang;
+                                                bounceAngle = 180 - ang;
                                             else
-                                                l7 = 180+(360-ang );
+                                                bounceAngle = 180+(360-ang );
                                             hitSide = 4;
                                         }
                                     } else {
-                                        int l8 = cellX;
-                                        int i9 = cellY;
-                                        int j9 = cellX + cellW;
-                                        int k9 = cellY + cellH;
-                                        int l9 = ballX - ballBoxW / 2;
-                                        int i10 = ballY - ballBoxH / 2;
-                                        int j10 = ballX + ballBoxW / 2;
-                                        int k10 = ballY + ballBoxH / 2;
-                                        boolean flag2 = false;
+                                        int cellLeft = cellX;
+                                        int cellTop = cellY;
+                                        int cellRight = cellX + cellW;
+                                        int cellBottom = cellY + cellH;
+                                        int ballLeft = ballX - ballBoxW / 2;
+                                        int ballTop = ballY - ballBoxH / 2;
+                                        int ballRight = ballX + ballBoxW / 2;
+                                        int ballBottom = ballY + ballBoxH / 2;
+                                        boolean overlap = false;
 
-                                        if(i10 > k9) {
-                                            flag2 = false;
+                                        if(ballTop > cellBottom) {
+                                            overlap = false;
                                         } else
-                                            if(i9 > k10) {
-                                                flag2 = false;
+                                            if(cellTop > ballBottom) {
+                                                overlap = false;
                                             } else
-                                                if(l9 > j9) {
-                                                    flag2 = false;
+                                                if(ballLeft > cellRight) {
+                                                    overlap = false;
                                                 } else
-                                                    if(l8 > j10) {
-                                                        flag2 = false;
+                                                    if(cellLeft > ballRight) {
+                                                        overlap = false;
                                                     } else {
-                                                        flag2 = true;
+                                                        overlap = true;
                                                     }
-                                        hitFlag = flag2 ? true : false;
+                                        hitFlag = overlap;
                                     }
                             } catch ( Exception ex ) { };
                             if(hitSide != -1 || hitFlag) {
@@ -1031,8 +1029,8 @@ public final class GameLevel {
                                             cells[i2 + 1][k2 + 1].type += 14;
                                         }
                                     }
-                                    proObj2.flying = false;
-                                    proObj2.landed = false;
+                                    ballItem.flying = false;
+                                    ballItem.landed = false;
                                     break;
 
                                 case 7:
@@ -1041,10 +1039,10 @@ public final class GameLevel {
                                     cells[i2][k2].timer = 4;
                                     animContinue = true;
 
-                                    if ( proObj2.kind == 1 )  {
-                                        proObj2.flying = true;
+                                    if ( ballItem.kind == 1 )  {
+                                        ballItem.flying = true;
                                     } else {
-                                        proObj2.flying = false;
+                                        ballItem.flying = false;
                                         animContinue = true;
                                     }
                                 }
@@ -1057,7 +1055,7 @@ public final class GameLevel {
 
                                 case 9:
                                     if (cells[i2][k2] != null) {
-                                    proObj2.flying = true;
+                                    ballItem.flying = true;
                                     cells[i2][k2].hit = true;
                                 }
                                     break;
@@ -1120,14 +1118,14 @@ public final class GameLevel {
                                 case 12:
                                     if (cells[i2][k2] != null) {
                                     cells[i2][k2].hit = true;
-                                    proObj2.hitBubble = true;
+                                    ballItem.hitBubble = true;
                                     animContinue = true;
                                 }
                                     break;
 
                                 case 13:
-                                    proObj2.flying = false;
-                                    proObj2.stopped = true;
+                                    ballItem.flying = false;
+                                    ballItem.stopped = true;
                                     animContinue = true;
                                     if(game.pointerSupported) {
                                     }
@@ -1136,7 +1134,7 @@ public final class GameLevel {
                                 case 14:
                                     blastPending = true;
 
-                                    proObj2.launch(l7, (int)proObj2.prevX, (int)proObj2.prevY, (int)(proObj2.power - 5.0F));
+                                    ballItem.launch(bounceAngle, (int)ballItem.prevX, (int)ballItem.prevY, (int)(ballItem.power - 5.0F));
 
 
                                     break;
@@ -1150,7 +1148,7 @@ public final class GameLevel {
                                         break;
                                     }
 
-                                    proObj2.flying = false;
+                                    ballItem.flying = false;
                                     break;
                             }
                             }
@@ -1227,8 +1225,8 @@ public final class GameLevel {
                                             cells[i2+1][k2+1].hit = true;
                                             cells[i2+1][k2+1].timer = 4;
                                         }
-                                        if ( proObj2.kind == 1 )  {
-                                            proObj2.flying = true;
+                                        if ( ballItem.kind == 1 )  {
+                                            ballItem.flying = true;
 
                                         }
 
@@ -1247,7 +1245,7 @@ public final class GameLevel {
                                      // hit the whole row on both sides, stopping at type 13
 
                                         cells[i2][k2].timer = 2;
-                                    proObj2.flying = true;
+                                    ballItem.flying = true;
 
                                     for(int i98 = k2; i98 >= 0; i98--) {
                                         if( cells[i2][i98] != null ) {
@@ -1292,7 +1290,7 @@ public final class GameLevel {
                                     if (cells[i2][k2] != null && cells[i2][k2].hit) {
 
                                         if(game.pointerSupported)
-                                            proObj2.power = launchPower;
+                                            ballItem.power = launchPower;
                                         Ball line = new Ball(2, 45F, 15F, cellX + (cellWidth / 2), cellY+(cellHeight / 2), this);
                                         line.accel = 0.0D;
                                         balls.addElement(line);
@@ -1350,10 +1348,10 @@ public final class GameLevel {
                                     animContinue = true;
                                 }
                             }
-                            if(proObj2.elapsed > 1.8D && proObj2.kind == 2) {
+                            if(ballItem.elapsed > 1.8D && ballItem.kind == 2) {
                                 ball.accel = 1.8D;
-                                proObj2.flying = false;
-                                balls.removeElementAt(l6--);
+                                ballItem.flying = false;
+                                balls.removeElementAt(k--);
                             }
                         }
 
@@ -1371,17 +1369,17 @@ public final class GameLevel {
             }
 
             if(balls.size() != 0) {
-                Ball proObj1 = (Ball) balls.elementAt(0);
-                if(ballsLeft == 0 && !animContinue && !proObj1.flying && score < targetScore && !proObj1.landed) {
+                Ball firstBall = (Ball) balls.elementAt(0);
+                if(ballsLeft == 0 && !animContinue && !firstBall.flying && score < targetScore && !firstBall.landed) {
                     phase = 11;
                 }
             }
 
-            for(int j3 = 0; j3 < balls.size(); j3++) {
-                Ball proObj3 = (Ball) balls.elementAt(j3);
-                if(proObj3.hitBubble) {
-                    proObj3.flying = false;
-                    proObj3.hitBubble = false;
+            for(int k = 0; k < balls.size(); k++) {
+                Ball ballItem = (Ball) balls.elementAt(k);
+                if(ballItem.hitBubble) {
+                    ballItem.flying = false;
+                    ballItem.hitBubble = false;
                 }
             }
 
