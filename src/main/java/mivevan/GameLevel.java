@@ -719,7 +719,6 @@ public final class GameLevel {
         }
 
         targetScore = totalBalloons * 80 / 100;
-        balls.size();
         System.out.println(" score  = "+ score + "target = "+ targetScore + " animContinue = "+ animContinue+ " total_no_ball = "
                 + ballsLeft + " balloon_reduce "+balloonReduce + "proObj.shoot  =" + ball.flying);
         if((score >= targetScore) && !animContinue && (ballsLeft == 0 || balloonReduce == 0)) {
@@ -1385,11 +1384,7 @@ public final class GameLevel {
 
         }
         catch(Exception exception) {
-            Exception ex=exception;
             exception.printStackTrace();
-
-            ex.getMessage();
-
         }
     }
 

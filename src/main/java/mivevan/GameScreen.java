@@ -39,7 +39,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
         display = Display.getDisplay(midlet);
         setFullScreenMode(true);
         if (game.pointerSupported) {
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             addCommand(backCommand);
             setCommandListener(this);
         }
@@ -268,7 +268,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 break;
                             }
                             if (dropped.flying) {
-                                graphics.drawImage(dropped.level.ballImage.image, (int) dropped.posX, (int) dropped.posY, 3);
+                                graphics.drawImage(dropped.level.ballImage.image, (int) dropped.posX, (int) dropped.posY,
+                                        Graphics.HCENTER | Graphics.VCENTER);
                             }
                             break;
                         case 1:
@@ -277,7 +278,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 break;
                             }
                             if (dropped.flying) {
-                                graphics.drawImage(dropped.level.sparkImage.image, (int) dropped.posX, (int) dropped.posY, 3);
+                                graphics.drawImage(dropped.level.sparkImage.image, (int) dropped.posX, (int) dropped.posY,
+                                        Graphics.HCENTER | Graphics.VCENTER);
                             }
                             break;
                         case 2:
@@ -286,7 +288,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 break;
                             }
                             if (dropped.flying) {
-                                graphics.drawImage(dropped.level.ballImage.image, (int) dropped.posX, (int) dropped.posY, 3);
+                                graphics.drawImage(dropped.level.ballImage.image, (int) dropped.posX, (int) dropped.posY,
+                                        Graphics.HCENTER | Graphics.VCENTER);
                             }
                             break;
                         default:
@@ -312,10 +315,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         }
                     }
                 } else {
-                    System.out.println(new StringBuffer().append(" type   shoot").append(ball.flying).append(" stop ")
-                            .append(ball.stopped).toString());
+                    System.out.println(" type   shoot" + ball.flying + " stop " + ball.stopped);
                 }
-                graphics.drawImage(level.cannonImage.image, level.aimX, level.aimY - 8, 17);
+                graphics.drawImage(level.cannonImage.image, level.aimX, level.aimY - 8, Graphics.HCENTER | Graphics.TOP);
                 level.angleRad = (float) (level.launcherAngle * level.ball.piValue / 180.0);
                 level.leftAngleRad = (float) ((level.launcherAngle + 90) * level.ball.piValue / 180.0);
                 level.rightAngleRad = (float) ((level.launcherAngle + 270) * level.ball.piValue / 180.0);
@@ -330,12 +332,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     level.tipX = (float) (level.pivotX + level.ball.power / 2.0F * Math.cos(-level.angleRad));
                     level.tipY = (float) (level.pivotY + level.ball.power / 2.0F * Math.sin(-level.angleRad));
                 }
-                Math.cos(-level.angleRad);
-                Math.sin(-level.angleRad);
-                Math.cos(-level.leftAngleRad);
-                Math.sin(-level.leftAngleRad);
-                Math.cos(-level.rightAngleRad);
-                Math.sin(-level.rightAngleRad);
                 graphics.setColor(255, 255, 255);
                 // launcher sprite sheet has 18 columns and 5 rows of frames
                 int frameWidth = level.launcherSheet.image.getWidth() / 18;
