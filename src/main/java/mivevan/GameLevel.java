@@ -792,10 +792,10 @@ public final class GameLevel {
             shotCounter = 0;
 
             if(splitPending) {
-                Ball angle = new Ball(0, ball.aimAngle + 10F, ball.power, aimX, aimY, this);
-                balls.addElement(angle);
-                Ball prehit = new Ball(0, ball.aimAngle - 10F, ball.power, aimX, aimY, this);
-                balls.addElement(prehit);
+                Ball firstSplit = new Ball(0, ball.aimAngle + 10F, ball.power, aimX, aimY, this);
+                balls.addElement(firstSplit);
+                Ball secondSplit = new Ball(0, ball.aimAngle - 10F, ball.power, aimX, aimY, this);
+                balls.addElement(secondSplit);
             }
             if(balls.size() > 1 && ball.kind == 0) {
                 for(int i = 0; i < balls.size(); i++) {
@@ -1268,9 +1268,9 @@ public final class GameLevel {
                                 case 10:
 
                                     if (cells[i2][k2] != null && cells[i2][k2].hit) {
-                                        Ball ball11 = new Ball(1, 270F, 15F, cellX + cellWidth / 2, cellY + cellHeight / 2, this);
-                                        balls.addElement(ball11);
-                                        ball11.flying = true;
+                                        Ball droppedBall = new Ball(1, 270F, 15F, cellX + cellWidth / 2, cellY + cellHeight / 2, this);
+                                        balls.addElement(droppedBall);
+                                        droppedBall.flying = true;
                                         cells[i2][k2].hit = false;
 
                                         cells[i2][k2].timer = 4;
@@ -1325,8 +1325,6 @@ public final class GameLevel {
 
 
                                         cells[i2][k2].hit = false;
-
-                                        cells[i2][k2].hit = false;
                                         cells[i2][k2].timer = 4;
                                         if (cells[i2][k2] != null) {
                                             score++;
@@ -1342,7 +1340,7 @@ public final class GameLevel {
                                     break;
                             }
 
-                            if( cells[i2][k2] != null && cells[i2][k2] != null) {
+                            if( cells[i2][k2] != null) {
                                 if(cells[i2][k2].falling && !animContinue) {
                                     animContinue = true;
                                 }

@@ -503,7 +503,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 switch (i) {
                     case -7:
                         levels.setKeyFlag(i);
-                        levels.setKeyFlag(i);
                         break;
                     case -6:
                     case -5:
