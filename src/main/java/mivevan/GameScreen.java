@@ -68,7 +68,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 graphics.drawImage(menu.decorImage.image, menu.decorX, menu.decorY, 0);
                 graphics.setColor(0);
                 if (!menu.game.pointerSupported) {
-                    if (menu.dragActive) {
+                    if (menu.selectPressed) {
                         graphics.drawImage(menu.leftPressedImage.image, 0,
                                 menu.game.screenHeight - menu.leftPressedImage.image.getHeight(), 0);
                     } else {
@@ -109,7 +109,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     }
                 }
                 if (!menu.game.pointerSupported) {
-                    if (menu.dragActive) {
+                    if (menu.selectPressed) {
                         graphics.drawImage(menu.leftPressedImage.image, 0,
                                 menu.game.screenHeight - menu.leftPressedImage.image.getHeight(), 0);
                     } else {
@@ -491,7 +491,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         break;
                     case -6:
                     case -5:
-                        menu.dragActive = true;
+                        menu.selectPressed = true;
                         break;
                     default:
                         break;
@@ -852,7 +852,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     if (x >= 0 && x <= menu.bottomLeftImage.image.getWidth() + menu.hitMargin
                             && y >= menu.game.screenHeight - menu.bottomLeftImage.image.getHeight() - menu.hitMargin
                             && y <= menu.game.screenHeight) {
-                        menu.dragActive = false;
+                        menu.selectPressed = false;
                         break;
                     }
                     if (x >= menu.game.screenWidth - (menu.bottomRightImage.image.getWidth() + menu.hitMargin)
@@ -1056,7 +1056,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             && menu.touchY >= menu.game.screenHeight - menu.bottomLeftImage.image.getHeight()
                                     - menu.hitMargin
                             && menu.touchY <= menu.game.screenHeight) {
-                        menu.dragActive = true;
+                        menu.selectPressed = true;
                         System.out.println("point of startX " + menu.touchX);
                         System.out.println("j--------pressed touched----------");
                     } else if (menu.touchX >= menu.game.screenWidth
@@ -1071,7 +1071,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                             && menu.touchY >= menu.game.screenHeight - menu.bottomLeftImage.image.getHeight()
                                     - menu.hitMargin
                             && menu.touchY <= menu.game.screenHeight) {
-                        menu.dragActive = true;
+                        menu.selectPressed = true;
                         System.out.println("point of startX " + menu.touchX);
                         System.out.println("j--------pressed touched----------");
                     } else if (menu.touchX >= menu.game.screenWidth
@@ -1117,9 +1117,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             }
             case 504: {
                 LevelSelectCanvas levels = game.levelSelect;
-                if (pressX >= levels.midlet.screenWidth - (levels.backImage.image.getWidth() + levels.stateCode)
+                if (pressX >= levels.midlet.screenWidth - (levels.backImage.image.getWidth() + levels.touchMargin)
                         && pressX <= levels.midlet.screenWidth
-                        && pressY >= levels.midlet.screenHeight - levels.backImage.image.getHeight() - levels.stateCode
+                        && pressY >= levels.midlet.screenHeight - levels.backImage.image.getHeight() - levels.touchMargin
                         && pressY <= levels.midlet.screenHeight) {
                     System.out.println("grid  press  isBackClick ");
                     levels.setKeyFlag(-7);
@@ -1330,7 +1330,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                                 && menu.releaseY >= menu.game.screenHeight - menu.bottomLeftImage.image.getHeight()
                                         - menu.hitMargin
                                 && menu.releaseY <= menu.game.screenHeight) {
-                            menu.dragActive = false;
+                            menu.selectPressed = false;
                             if (screenState == -7) {
                                 menu.game.destroyApp(true);
                             } else {
@@ -1390,10 +1390,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             }
             case 504: {
                 LevelSelectCanvas levels = game.levelSelect;
-                if (pointerX >= levels.midlet.screenWidth - (levels.backImage.image.getWidth() + levels.stateCode)
+                if (pointerX >= levels.midlet.screenWidth - (levels.backImage.image.getWidth() + levels.touchMargin)
                         && pointerX <= levels.midlet.screenWidth
                         && pointerY >= levels.midlet.screenHeight - levels.backImage.image.getHeight()
-                                - levels.stateCode
+                                - levels.touchMargin
                         && pointerY <= levels.midlet.screenHeight) {
                     levels.backRequested = false;
                     System.out.println(" room bAck " + levels.roomId);

@@ -16,7 +16,7 @@ public final class LevelSelectCanvas {
     int lastIndex;
     int roomId;
 
-    int stateCode;
+    int touchMargin;
     int currentPage;
     int pageCount;
     int rowsPerPage;
@@ -102,12 +102,12 @@ public final class LevelSelectCanvas {
                         try {
                             int k1 = (level_id+1);
                             if ((k1 / 10) == 0) {
-                                drawSpriteFrame(g,digitSheet.image, digitHeight, digitWidth, (cellX + 19), (cellY + 16),k1 % 10, 0);  // single digit
+                                drawSpriteFrame(g,digitSheet.image, digitWidth, digitHeight, (cellX + 19), (cellY + 16),k1 % 10, 0);  // single digit
                             } else {
                                 int digit1 = k1 / 10;
                                 int digit2 = k1 % 10;
-                                drawSpriteFrame(g,digitSheet.image, digitHeight, digitWidth, (cellX + 14), (cellY + 16),digit1, 0); // 1st digit
-                                drawSpriteFrame(g,digitSheet.image, digitHeight, digitWidth, (cellX + 26), (cellY + 16), digit2, 0);
+                                drawSpriteFrame(g,digitSheet.image, digitWidth, digitHeight, (cellX + 14), (cellY + 16),digit1, 0); // 1st digit
+                                drawSpriteFrame(g,digitSheet.image, digitWidth, digitHeight, (cellX + 26), (cellY + 16), digit2, 0);
 
                             }
                         } catch (Exception e) {
@@ -176,15 +176,15 @@ public final class LevelSelectCanvas {
     LevelSelectCanvas(MonsterBalloonPop midlet) {
         this.midlet = midlet;
         active = false;
-        stateCode = 3;
+        touchMargin = 3;
         cellX = 0;
         cellY = 0;
         focusIndex = 0;
         backRequested = false;
         fireRequested = false;
 
-        digitWidth = 16;
-        digitHeight = 12;
+        digitWidth = 12;
+        digitHeight = 16;
         Display.getDisplay(midlet);
         initLevels(25);
     }

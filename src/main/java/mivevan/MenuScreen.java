@@ -12,7 +12,7 @@ final class MenuScreen {
     int selectedItem;
     boolean soundOn = true;
     boolean selectionLatched;
-    boolean dragActive;
+    boolean selectPressed;
     boolean exitPressed;
     boolean helpRequested;
     int hitMargin = 20;
@@ -87,7 +87,7 @@ final class MenuScreen {
             case -5:
             case -6:
             case 53:
-                dragActive = false;
+                selectPressed = false;
                 activate(selectedItem);
                 break;
             case -7:
