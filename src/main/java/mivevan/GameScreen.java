@@ -322,7 +322,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 level.leftAngleRad = (float) ((level.launcherAngle + 90) * level.ball.piValue / 180.0);
                 level.rightAngleRad = (float) ((level.launcherAngle + 270) * level.ball.piValue / 180.0);
                 level.pivotX = level.spawnX + 2.0F;
-                level.pivotY = (float) level.spawnY - level.pivotOffset + 2.0F;
+                level.pivotY = level.spawnY - level.pivotOffset + 2.0F;
                 level.arrowLength = 9.0;
                 level.arrowWidth = 5.0;
                 if (level.useLaunchPower) {
@@ -336,8 +336,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 // launcher sprite sheet has 18 columns and 5 rows of frames
                 int frameWidth = level.launcherSheet.image.getWidth() / 18;
                 int frameHeight = level.launcherSheet.image.getHeight() / 5;
-                level.drawClipped(graphics, level.launcherSheet.image, level.launcherSheet.image.getWidth() / 18,
-                        level.launcherSheet.image.getHeight() / 5, 0 + (int) level.pivotX - frameWidth / 2,
+                level.drawClipped(graphics, level.launcherSheet.image, frameWidth, frameHeight,
+                        (int) level.pivotX - frameWidth / 2,
                         level.pivotOffset + (int) level.pivotY - frameHeight / 2, level.launcherFrame % 18,
                         level.launcherFrame / 18);
                 level.paintHud(graphics);

@@ -1,6 +1,5 @@
 package mivevan;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -185,7 +184,6 @@ public final class LevelSelectCanvas {
 
         digitWidth = 12;
         digitHeight = 16;
-        Display.getDisplay(midlet);
         initLevels(25);
     }
 
@@ -499,7 +497,7 @@ public final class LevelSelectCanvas {
 
 		try {
 			g.setClip(x, y, frameWidth, frameHeight);
-			g.drawImage(spriteSheet, x - (frameIndex * frameWidth), y - (0 * (frameHeight)), 0);
+			g.drawImage(spriteSheet, x - (frameIndex * frameWidth), y, 0);
 			g.setClip(0, 0, midlet.screenWidth, midlet.screenHeight);
 		} catch (Exception e) {
 		}

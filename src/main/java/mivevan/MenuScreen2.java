@@ -63,8 +63,6 @@ final class MenuScreen2 {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		menuUnselect = new SpriteImage("/menu_unselect.png");
-
 		try {
 			if (menuBar == null)
 				menuBar = new SpriteImage("/Menu-Bar1.png");
