@@ -75,7 +75,7 @@ public final class GameLevel {
     // Misc display values
     int anchorY;
     int spareS;
-    int hudMargin;
+    int touchMargin;
     int ballOffset;
 
     double launchX, launchY;
@@ -250,7 +250,7 @@ public final class GameLevel {
         score = 0;
         targetScore = 0;
         bonusPoints = 0;
-        hudMargin = 20;
+        touchMargin = 20;
 
         phase = 12;
         shotPower = 14f;

@@ -945,17 +945,17 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                         break;
                     case 12:
                         if (level.pressDistance > level.pullDistance) {
-                            if (x >= 0 && x <= level.bottomLeftImage.image.getWidth() + level.hudMargin
+                            if (x >= 0 && x <= level.bottomLeftImage.image.getWidth() + level.touchMargin
                                     && y >= level.game.screenHeight - level.bottomLeftImage.image.getHeight()
-                                            - level.hudMargin
+                                            - level.touchMargin
                                     && y <= level.game.screenHeight) {
                                 level.confirmPending = false;
                             }
                             if (x >= level.game.screenWidth
-                                    - (level.bottomRightImage.image.getWidth() + level.hudMargin)
+                                    - (level.bottomRightImage.image.getWidth() + level.touchMargin)
                                     && x <= level.game.screenWidth
                                     && y >= level.game.screenHeight - level.bottomRightImage.image.getHeight()
-                                            - level.hudMargin
+                                            - level.touchMargin
                                     && y <= level.game.screenHeight) {
                                 level.exitPending = false;
                             }
@@ -1189,16 +1189,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     case 12:
                         if (level.pressDistance > level.pullDistance) {
                             if (level.touchX >= 0
-                                    && level.touchX <= level.bottomLeftImage.image.getWidth() + level.hudMargin
+                                    && level.touchX <= level.bottomLeftImage.image.getWidth() + level.touchMargin
                                     && level.touchY >= level.game.screenHeight
-                                            - level.bottomLeftImage.image.getHeight() - level.hudMargin
+                                            - level.bottomLeftImage.image.getHeight() - level.touchMargin
                                     && level.touchY <= level.game.screenHeight) {
                                 level.confirmPending = true;
                             } else if (level.touchX >= level.game.screenWidth
-                                    - (level.bottomRightImage.image.getWidth() + level.hudMargin)
+                                    - (level.bottomRightImage.image.getWidth() + level.touchMargin)
                                     && level.touchX <= level.game.screenWidth
                                     && level.touchY >= level.game.screenHeight
-                                            - level.bottomRightImage.image.getHeight() - level.hudMargin
+                                            - level.bottomRightImage.image.getHeight() - level.touchMargin
                                     && level.touchY <= level.game.screenHeight) {
                                 level.exitPending = true;
                             }
@@ -1499,18 +1499,18 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     case 12:
                         if (level.pressDistance > level.pullDistance) {
                             if (level.touchX >= 0
-                                    && level.touchX <= level.bottomLeftImage.image.getWidth() + level.hudMargin
+                                    && level.touchX <= level.bottomLeftImage.image.getWidth() + level.touchMargin
                                     && level.touchY >= level.game.screenHeight
-                                            - level.bottomLeftImage.image.getHeight() - level.hudMargin
+                                            - level.bottomLeftImage.image.getHeight() - level.touchMargin
                                     && level.touchY <= level.game.screenHeight) {
                                 level.confirmPending = false;
                                 level.handleKey(-6);
                             }
                             if (level.touchX >= level.game.screenWidth
-                                    - (level.bottomRightImage.image.getWidth() + level.hudMargin)
+                                    - (level.bottomRightImage.image.getWidth() + level.touchMargin)
                                     && level.touchX <= level.game.screenWidth
                                     && level.touchY >= level.game.screenHeight
-                                            - level.bottomRightImage.image.getHeight() - level.hudMargin
+                                            - level.bottomRightImage.image.getHeight() - level.touchMargin
                                     && level.touchY <= level.game.screenHeight) {
                                 level.exitPending = false;
                                 level.handleKey(-7);
